@@ -1,0 +1,15 @@
+package kd.hr.haos.business.service.his.facade;
+
+/**
+ * Reuses the inherited report relation handling for the project role relation entity.
+ */
+public class HAOSProjReportRelCommonTimeSeqAttachService
+        extends kd.hrmp.hbos.business.service.his.facade.ReportRelCommonTimeSeqAttachService {
+    /**
+     * Ignores the history entity number and always returns haos_projrolerelation.
+     */
+    @Override
+    protected String getEntityNumber(String hisEntityNumber) {
+        return "haos_projrolerelation";
+    }
+}
