@@ -20,7 +20,6 @@ import kd.hr.haos.common.constants.WorkRolesConstants;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
-import kd.hrmp.hbos.business.service.WorkRoleServiceHelper;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -370,16 +369,16 @@ public class OrgMoveWorkRolesService {
      */
     private void saveWorkRoles(List<DynamicObject> enableRoles, List<DynamicObject> unusingRoles, List<DynamicObject> oldRoles) {
         if(CollectionUtils.isNotEmpty(enableRoles)){
-            WorkRoleServiceHelper.saveWorkRolesHisComm("2", WorkRoleServiceHelper.getDefaultModel(), list2Array(enableRoles));
+            WorkRoleServiceHelper.saveWorkRolesHis("2", list2Array(enableRoles));
         }
         if(CollectionUtils.isNotEmpty(unusingRoles)){
-            WorkRoleServiceHelper.saveWorkRolesHisComm("1", WorkRoleServiceHelper.getDefaultModel(), list2Array(unusingRoles));
+            WorkRoleServiceHelper.saveWorkRolesHis("1", list2Array(unusingRoles));
         }
         if(CollectionUtils.isNotEmpty(oldRoles)){
             // Only originals with enable "1" are saved here. Roles counted as enabled through
             // source type 1060 are dropped.
             oldRoles = oldRoles.stream().filter(role -> "1".equals(role.getString("enable"))).collect(Collectors.toList());
-            WorkRoleServiceHelper.saveWorkRolesHisComm("6", WorkRoleServiceHelper.getDefaultModel(), list2Array(oldRoles));
+            WorkRoleServiceHelper.saveWorkRolesHis("6", list2Array(oldRoles));
         }
     }
 
@@ -388,7 +387,7 @@ public class OrgMoveWorkRolesService {
      */
     private void saveWorkRoles(List<DynamicObject> roles) {
         if(CollectionUtils.isNotEmpty(roles)){
-            WorkRoleServiceHelper.saveWorkRolesHisComm("3", WorkRoleServiceHelper.getDefaultModel(), list2Array(roles));
+            WorkRoleServiceHelper.saveWorkRolesHis("3", list2Array(roles));
         }
     }
 

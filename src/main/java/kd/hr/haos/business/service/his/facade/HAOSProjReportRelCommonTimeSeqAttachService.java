@@ -4,7 +4,7 @@ package kd.hr.haos.business.service.his.facade;
  * Reuses the inherited report relation handling for the project role relation entity.
  */
 public class HAOSProjReportRelCommonTimeSeqAttachService
-        extends kd.hrmp.hbos.business.service.his.facade.ReportRelCommonTimeSeqAttachService {
+        extends ReportRelCommonTimeSeqAttachService {
     /**
      * Ignores the history entity number and always returns haos_projrolerelation.
      */
