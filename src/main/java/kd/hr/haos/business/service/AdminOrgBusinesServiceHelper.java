@@ -270,17 +270,17 @@ public class AdminOrgBusinesServiceHelper {
                 new Object[]{oldLongNumber, newLongNumber, oldLongNumber + '!' + '%', 1});
 
         StringBuilder sqlSortCodeBuffer = new StringBuilder();
-        // The new sort code is prefixed to what remains after cutting as many leading characters
-        // as newSortCode has. This keeps the right tail only when the old and new prefixes have
-        // the same length. Example: old "001!002", new "003!001", row "001!002!005" (11 chars)
-        // keeps its last 11-7=4 chars "!005" and becomes "003!001!005".
+        // The new sort code is prefixed to what remains after cutting the old sort code. Example:
+        // old "001!001!001", new "001!002", row "001!001!001!005" (15 chars) keeps its last
+        // 15-11=4 chars "!005" and becomes "001!002!005". The long numbers were rewritten above,
+        // so the rows are found by the new one.
         sqlSortCodeBuffer.append(" update ").append("t_haos_adminstruct")
                 .append(" set fSortCode=CONCAT(?,RIGHT(fSortCode, LEN(fSortCode)- ")
-                .append(newSortCode.length()).append("))")
+                .append(oldSortCode.length()).append("))")
                 .append(" where fSortCode like ? and 1=? and flongNumber like ?");
 
         HRDBUtil.update(HAOSAdminOrgConstants.DB_ROUTE_HAOS, sqlSortCodeBuffer.toString(),
-                new Object[]{newSortCode, oldSortCode + '!' + '%', 1, oldLongNumber + '!' + '%'});
+                new Object[]{newSortCode, oldSortCode + '!' + '%', 1, newLongNumber + '!' + '%'});
 
 
     }
