@@ -29,9 +29,10 @@ public class HistoryEntityUtils {
         return copy;
     }
 
+    /** The entity's field names, the primary key left out. */
     public static List<String> getFieldsNameList(String entityName) {
         return MetadataServiceHelper.getDataEntityType(entityName).getProperties().stream()
-                .map(FieldProp::getName).collect(Collectors.toList());
+                .map(FieldProp::getName).filter(name -> !"id".equals(name)).collect(Collectors.toList());
     }
 
     public static String getFieldsNamesString(String entityName) {
