@@ -5,6 +5,7 @@ import java.util.Date;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /** Plays the host in tests: an empty store, a signed-in user, and rows put in by field. */
@@ -32,6 +33,10 @@ public final class TestData {
 
     public static DynamicObject load(String entity, long id) {
         return new HRBaseServiceHelper(entity).queryOne(id);
+    }
+
+    public static DynamicObject[] rows(String entity, QFilter... filters) {
+        return new HRBaseServiceHelper(entity).query("", filters);
     }
 
     public static Date daysFromNow(int days) {

@@ -20,6 +20,10 @@ public class HRStringUtils {
         return StringUtils.substringBeforeLast(text, separator);
     }
 
+    public static String substringAfterLast(String text, String separator) {
+        return StringUtils.substringAfterLast(text, separator);
+    }
+
     public static String replace(String text, String search, String replacement) {
         return StringUtils.replace(text, search, replacement);
     }

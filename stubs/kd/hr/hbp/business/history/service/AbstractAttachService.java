@@ -15,10 +15,11 @@ import kd.hr.hbp.common.history.model.HistoryObjectInfoMdoel;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Stand-in for the HR platform: the base of every history handler. A history row carries bo (the
- * business object's id), ce (the event that made it), bsed/bsled (from/to; open end 2999-12-31),
+ * business object's id), ce (the event that made it), bsed/bsled (from/to, whole days; open end 2999-12-31),
  * datastatus ("0" pending, "1" effective, "2" superseded, "-2" logically deleted), isnewbo and
  * islastversion. Making a row effective writes its fields to the main entity row whose id is bo.
  */
@@ -42,15 +43,21 @@ public abstract class AbstractAttachService {
     protected void beforeAddNewBoDataHis(List<DynamicObject> hisDyList) {
     }
 
-    /** A pending history row for the change: the event is saved, and the object gets an id where it has none. */
+    /**
+     * A pending history row for the change. The object gets an id where it has none (and its event
+     * that id as sourcebo), and the event is saved.
+     */
     public DynamicObject createHisDynamicObject(HistoryObjectInfoMdoel model, boolean isNewBo) {
         DynamicObject event = model.getEventDynObj();
-        if (event != null) {
-            new HRBaseServiceHelper(event.getDynamicObjectType().getName()).save(new DynamicObject[]{event});
-        }
         DynamicObject modified = model.getModifiedDynObj();
         if (modified.getLong("id") == 0) {
             modified.set("id", kd.bos.db.DB.genLongId());
+            if (event != null && event.getDynamicObjectType().getProperty("sourcebo") != null && event.getLong("sourcebo") == 0) {
+                event.set("sourcebo", modified.getLong("id"));
+            }
+        }
+        if (event != null) {
+            new HRBaseServiceHelper(event.getDynamicObjectType().getName()).save(new DynamicObject[]{event});
         }
         DynamicObject his = hisServiceHelper.generateEmptyDynamicObject();
         HRDynamicObjectUtils.copy(modified, his);
@@ -58,7 +65,7 @@ public abstract class AbstractAttachService {
         his.set("bo", modified.getLong("id"));
         his.set("ce", event == null ? 0L : event.getLong("id"));
         Date bsed = modified.getDate(model.getPrepareEffectDateFieldName());
-        his.set("bsed", bsed == null ? new Date() : bsed);
+        his.set("bsed", DateUtils.truncate(bsed == null ? new Date() : bsed, Calendar.DATE));
         his.set("bsled", OPEN_END);
         his.set("datastatus", "0");
         his.set("isnewbo", isNewBo);
@@ -78,7 +85,7 @@ public abstract class AbstractAttachService {
         }
     }
 
-    /** Adds ready history rows: each becomes its bo's last version. */
+    /** Adds ready history rows, pending: each becomes its bo's last version. */
     public void batchAddNewDataHis(List<DynamicObject> hisDyList) {
         for (DynamicObject row : hisDyList) {
             DynamicObject[] lastVersions = hisServiceHelper.query("islastversion", new QFilter[]{
@@ -88,9 +95,7 @@ public abstract class AbstractAttachService {
             }
             hisServiceHelper.update(lastVersions);
             row.set("islastversion", Boolean.TRUE);
-            if (StringUtils.isEmpty(row.getString("datastatus"))) {
-                row.set("datastatus", "0");
-            }
+            row.set("datastatus", "0");
             if (row.getDate("bsled") == null) {
                 row.set("bsled", OPEN_END);
             }

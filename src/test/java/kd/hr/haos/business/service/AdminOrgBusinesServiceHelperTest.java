@@ -191,4 +191,17 @@ class AdminOrgBusinesServiceHelperTest {
                 AdminOrgBusinesServiceHelper.getOrgFullNames(Collections.singletonList(401L), "orgtype").get(401L));
         assertTrue(AdminOrgBusinesServiceHelper.getOrgFullNames(null, "normal").isEmpty());
     }
+
+    @Test
+    void pendingOrgHistoryBecomesEffective() {
+        save("haos_orgbillchgevent", 9001L, "status", "0");
+        save("haos_adminorghis", 9101L, "bo", 301L, "ce", 9001L, "datastatus", "0", "number", "D1", "name", "研发中心",
+                "parent", 200L, "adminorgtype", 14L, "enable", "1", "status", "A", "bsed", TestData.daysFromNow(-1));
+        AdminOrgBusinesServiceHelper.effectAdminOrgHis(301L);
+        DynamicObject org = load("haos_adminorg", 301L);
+        assertEquals("研发中心", org.getString("name"));
+        assertEquals("C", org.getString("status"));
+        assertEquals("1", load("haos_adminorghis", 9101L).getString("datastatus"));
+        assertEquals("1", load("haos_orgbillchgevent", 9001L).getString("status"));
+    }
 }

@@ -3,7 +3,7 @@ package kd.hr.haos.business.service.his;
 import static kd.hr.haos.TestData.daysFromNow;
 import static kd.hr.haos.TestData.load;
 import static kd.hr.haos.business.service.his.WorkRolesHisServiceTest.newRole;
-import static kd.hr.haos.business.service.his.WorkRolesHisServiceTest.rows;
+import static kd.hr.haos.TestData.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;

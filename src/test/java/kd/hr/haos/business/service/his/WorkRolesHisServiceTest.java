@@ -2,6 +2,7 @@ package kd.hr.haos.business.service.his;
 
 import static kd.hr.haos.TestData.daysFromNow;
 import static kd.hr.haos.TestData.load;
+import static kd.hr.haos.TestData.rows;
 import static kd.hr.haos.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -38,10 +39,6 @@ class WorkRolesHisServiceTest {
                 "enable", "1", "startdate", daysFromNow(-30), "modifier", "1001");
         save("haos_reportingrelation", 7001L, "role", 5001L, "parent", 5000L, "reportingtype", 1010L,
                 "adminorg", 301L, "enable", "1", "enabledate", daysFromNow(-30));
-    }
-
-    static DynamicObject[] rows(String entity, QFilter... filters) {
-        return new HRBaseServiceHelper(entity).query("", filters);
     }
 
     static DynamicObject newRole(String number, long orgId, Date startDate) {

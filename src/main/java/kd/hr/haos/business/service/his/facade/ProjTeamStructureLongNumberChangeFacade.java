@@ -116,7 +116,7 @@ public class ProjTeamStructureLongNumberChangeFacade {
             Long bo = hisDyn.getLong("bo");
             Date bsed = hisDyn.getDate("bsed");
             String oldStructLongNumber = hisDyn.getString(this.longNumber);
-            List<DynamicObject> parentDynList = parentDynListMap.get(bo);
+            List<DynamicObject> parentDynList = parentDynListMap.get(boParentMap.get(bo));
             parentDynList.forEach(parentDyn -> {
                 Date parentBsed = parentDyn.getDate("bsed");
                 // A copy is made only when the two bsed values are exactly equal, compared to the
@@ -124,9 +124,9 @@ public class ProjTeamStructureLongNumberChangeFacade {
                 if (bsed.compareTo(parentBsed) == 0) {
                     DynamicObject newHisDyc = HistoryEntityUtils.copyHisDynamicObjectWithIgnoreKeySet(hisDyn, null);
                     String parentStructLongNumber = parentDyn.getString(this.longNumber);
-                    // Keeps the part before the last "!". Example: parent 05 and old 01!02 give
-                    // 05!01.
-                    String structNumber = HRStringUtils.substringBeforeLast(oldStructLongNumber, "!");
+                    // Keeps the node's own last segment. Example: parent 05 and old 01!02 give
+                    // 05!02.
+                    String structNumber = HRStringUtils.substringAfterLast(oldStructLongNumber, "!");
                     String structLongNumber = parentStructLongNumber + "!" + structNumber;
                     newHisDyc.set("parent", boParentMap.get(bo));
                     newHisDyc.set(this.longNumber, structLongNumber);
@@ -138,7 +138,9 @@ public class ProjTeamStructureLongNumberChangeFacade {
             hisDyn.set("datastatus", "-3");
             hisDyn.set("de", boCeMap.get(bo));
         });
-        hisServiceHelper.update(hisDyList.toArray(new DynamicObject[0]));
+        hisServiceHelper.update(hisDynList.toArray(new DynamicObject[0]));
+        abstractAttachService.batchAddNewDataHis(newSubHisDynMap);
+        abstractAttachService.batchAddNewDataHis(newHisDynList);
     }
 
     /**
@@ -151,9 +153,9 @@ public class ProjTeamStructureLongNumberChangeFacade {
         QFilter strucLongNumberFilter = null;
         for (String structLongNumber : structLongNumebrList) {
             if (strucLongNumberFilter == null) {
-                strucLongNumberFilter = new QFilter(this.longNumber, "like", structLongNumber + "!");
+                strucLongNumberFilter = new QFilter(this.longNumber, "like", structLongNumber + "!%");
             } else {
-                strucLongNumberFilter.or(new QFilter(this.longNumber, "like", structLongNumber + "!"));
+                strucLongNumberFilter.or(new QFilter(this.longNumber, "like", structLongNumber + "!%"));
             }
         }
         String filedNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
