@@ -58,7 +58,7 @@ public class CompareViewModel {
      * Value column, aligned to the start. Unlike the name columns it has no grow setting.
      */
     public FlexPanelAp createValueLeftAp(ViewPosition prefix) {
-        FlexPanelAp flexPanelAp = new HRFlexPanelAp.Builder(prefix.name() + "valuerightblock")
+        FlexPanelAp flexPanelAp = new HRFlexPanelAp.Builder(prefix.name() + "valueleftblock")
                 .setDirection("column")
                 .setAlignItems("flex-start")
                 .setJustifyContent("flex-start")
