@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
 import kd.bos.dataentity.entity.DynamicObject;
 
 /**
- * Stand-in for the platform: a condition on a field path, joined with others by or/and, evaluated
+ * Stand-in for the platform: a condition on a field path, joined with others by or, evaluated
  * on the rows with the value converted to the field's type.
  */
 public class QFilter {
     private final String property;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nests = new ArrayList<>();
+    private final List<QFilter> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -28,12 +28,7 @@ public class QFilter {
     }
 
     public QFilter or(QFilter filter) {
-        nests.add(new Object[]{Boolean.TRUE, filter});
-        return this;
-    }
-
-    public QFilter and(QFilter filter) {
-        nests.add(new Object[]{Boolean.FALSE, filter});
+        nests.add(filter);
         return this;
     }
 
@@ -44,9 +39,9 @@ public class QFilter {
 
     public boolean test(DynamicObject row) {
         boolean result = testSelf(row);
-        for (Object[] nest : nests) {
-            boolean other = ((QFilter) nest[1]).test(row);
-            result = (Boolean) nest[0] ? result || other : result && other;
+        for (QFilter nest : nests) {
+            boolean other = nest.test(row);
+            result = result || other;
         }
         return result;
     }
