@@ -76,8 +76,8 @@ public class OrgMoveWorkRolesService {
         // that handleMainsRoles wrote for the same destination.
         for (OrgMoveParamModel param : sortOrgs) {
             List<DynamicObject> roles = rolesGroupByOrg.get(param.getSourceId());
-            if (CollectionUtils.isEmpty(roles)) {
-                continue;
+            if (roles == null) {
+                roles = new ArrayList<>();
             }
             Map<String, List<DynamicObject>> rolesGroupByType = groupRoles(roles);
             List<DynamicObject> mains = rolesGroupByType.get(MAIN_ROLES);

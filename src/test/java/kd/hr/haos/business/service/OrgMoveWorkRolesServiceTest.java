@@ -84,6 +84,22 @@ class OrgMoveWorkRolesServiceTest {
     }
 
     @Test
+    void notYetEnabledRolesMoveEvenWhereTheOrgHasNoEnabledRole() {
+        role(5301L, "PU", 310L, 0L, 0L, 0L, false, "2", 0L);
+        role(5401L, "QM", 311L, 1010L, 1010L, 0L, true, "1", 5900L);
+        role(5402L, "QU", 311L, 0L, 0L, 0L, false, "2", 5401L);
+        new OrgMoveWorkRolesService().handleWorkRolesCrossCom(
+                new OrgMoveParamModel(310L, 410L, null, 500L, effectDate, true),
+                new OrgMoveParamModel(311L, 411L, null, 410L, effectDate, false));
+        assertEquals(410L, load("haos_workroles", 5301L).getLong("adminorg.id"));
+        assertEquals(411L, load("haos_workroles", 5402L).getLong("adminorg.id"));
+
+        role(5302L, "PV", 310L, 0L, 0L, 0L, false, "2", 0L);
+        new OrgMoveWorkRolesService().handleWorkRolesCrossCom(new OrgMoveParamModel(310L, 420L, null, 500L, effectDate, true));
+        assertEquals(420L, load("haos_workroles", 5302L).getLong("adminorg.id"));
+    }
+
+    @Test
     void inCompanyMoveReparentsDefaultRoles() {
         save("haos_workroles", 5106L, "number", "AT", "adminorg", 301L, "roletemple", 1010L, "rolesourcetype", 1060L,
                 "enable", "1", "parentrole", 5101L);

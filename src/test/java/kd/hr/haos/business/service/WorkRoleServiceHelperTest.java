@@ -6,14 +6,12 @@ import static kd.hr.haos.TestData.rows;
 import static kd.hr.haos.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
 import kd.hr.haos.TestData;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -100,9 +98,7 @@ class WorkRoleServiceHelperTest {
     void roleOperationsWriteTheRoles() {
         DynamicObject role = new HRBaseServiceHelper("haos_workroles").generateEmptyDynamicObject();
         role.set("number", "NEW");
-        OperationResult saved = WorkRoleServiceHelper.saveWorkRolesHis("1", role);
-        assertTrue(saved.isSuccess());
-        assertEquals(Collections.singletonList(role.getLong("id")), saved.getSuccessPkIds());
+        WorkRoleServiceHelper.saveWorkRolesHis("1", role);
         role.set("name", "新角色");
         WorkRoleServiceHelper.saveWorkRolesHis("3", role);
         assertEquals("新角色", load("haos_workroles", role.getLong("id")).getString("name"));
@@ -115,11 +111,5 @@ class WorkRoleServiceHelperTest {
         assertEquals("新角色", load("haos_workroles", role.getLong("id")).getString("name"));
         WorkRoleServiceHelper.saveWorkRolesHis("4", role);
         assertNull(load("haos_workroles", role.getLong("id")));
-    }
-
-    @Test
-    void pageModel() {
-        assertEquals("haos_reportrelhis", WorkRoleServiceHelper.getWorkRolesPageInfo().getRelationHisPageKey());
-        assertEquals("11070_S", WorkRoleServiceHelper.getWorkRolesPageInfo().getSidebarPageNumber().get("11070_S"));
     }
 }

@@ -5,7 +5,6 @@ import static kd.hr.haos.TestData.load;
 import static kd.hr.haos.business.service.his.WorkRolesHisServiceTest.newRole;
 import static kd.hr.haos.TestData.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Collections;
@@ -62,6 +61,6 @@ class WorkRolesEffectTaskTest {
         DB.getConnection().createStatement().execute("DROP TABLE t_haos_reportingrelation");
         new WorkRolesEffectTask().execute(RequestContext.get(), Collections.emptyMap());
         assertNull(load("haos_workroles", role.getLong("id")));
-        assertNotNull(rows("haos_workroleshis", new QFilter("datastatus", "=", "0"))[0]);
+        assertEquals(1, rows("haos_workroleshis", new QFilter("datastatus", "=", "0")).length);
     }
 }

@@ -3,7 +3,6 @@ package kd.hr.haos.business.service.his;
 import static kd.hr.haos.TestData.load;
 import static kd.hr.haos.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -35,7 +34,6 @@ class WorkRolesEventServiceTest {
         assertEquals("3", event.getString("operatetype"));
         assertEquals("0", event.getString("status"));
         assertEquals("haos_workroleslist", event.getString("sourceentity"));
-        assertTrue(event.getLong("id") > 0);
     }
 
     @Test

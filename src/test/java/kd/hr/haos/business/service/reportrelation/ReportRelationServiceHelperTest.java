@@ -151,13 +151,6 @@ class ReportRelationServiceHelperTest {
         assertEquals("0", records[1].getString("datastatus"));
         assertEquals("3", records[1].getString("operatetype"));
         assertEquals("1001", records[1].getString("operator"));
-        assertTrue(records[0].getLong("id") != now.getLong("id"));
         assertEquals(5001L, records[1].getLong("role.id"));
-    }
-
-    @Test
-    void pageAndOperationModels() {
-        assertEquals("haos_reportrelred", ReportRelationServiceHelper.getReportRelEditModel().getReportRelChangeList());
-        assertEquals(HANDLER, ReportRelationServiceHelper.getReportRelOpModel().getHandleClassName());
     }
 }

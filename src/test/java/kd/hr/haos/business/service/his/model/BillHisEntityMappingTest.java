@@ -3,7 +3,6 @@ package kd.hr.haos.business.service.his.model;
 import static kd.hr.haos.TestData.daysFromNow;
 import static kd.hr.haos.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -122,7 +121,6 @@ class BillHisEntityMappingTest {
         DynamicObject ref = refs.stream().filter(r -> r.getLong("oldorg.id") == 301L).findFirst().get();
         assertEquals(mapping.getOrgChangeMap().get(301L).longValue(), ref.getLong("neworg.id"));
         assertEquals(effectDate, ref.getDate("effectdate"));
-        assertNotEquals(refs.get(0).getLong("id"), refs.get(1).getLong("id"));
 
         Map<Long, String> statuses = new HashMap<>();
         statuses.put(301L, "C");

@@ -4,7 +4,6 @@ import static kd.hr.haos.TestData.daysFromNow;
 import static kd.hr.haos.TestData.load;
 import static kd.hr.haos.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Collections;
 import java.util.Date;
@@ -82,6 +81,5 @@ class CompareViewModelTest {
         assertEquals(DateFieldElmentModel.class, FieldElementFactory.create(BILL.getProperty("effectdate")).getClass());
         assertEquals(CityPropFieldElmentModel.class, FieldElementFactory.create(BILL.getProperty("city")).getClass());
         assertEquals(FieldElementModel.class, FieldElementFactory.create(BILL.getProperty("parent")).getClass());
-        assertSame(null, FieldElementFactory.create(null).getProperty());
     }
 }

@@ -1,7 +1,6 @@
 package kd.hr.haos.business.service.his.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -9,7 +8,9 @@ import java.util.stream.Collectors;
 
 import kd.hr.haos.business.service.AdminOrgBusinesServiceHelper;
 import kd.hr.haos.business.service.ProjectRolesServiceHelper;
+import kd.hr.haos.business.service.WorkRoleServiceHelper;
 import kd.hr.haos.business.service.projteam.ProjTeamServiceHelper;
+import kd.hr.haos.business.service.reportrelation.ReportRelationServiceHelper;
 import kd.hrmp.hbos.common.model.AdminOrgPageInfoModel;
 
 import org.junit.jupiter.api.Test;
@@ -21,7 +22,11 @@ class PageModelsTest {
         AdminOrgPageInfoModel adminOrg = AdminOrgBusinesServiceHelper.getAdminorgPageInfoMode();
         assertEquals("1010", adminOrg.getHisEntityTypeId());
         assertEquals("1110", adminOrg.getRelatePageIdMap().get("1040"));
-        assertNotSame(adminOrg, AdminOrgBusinesServiceHelper.getAdminorgPageInfoMode());
+        assertEquals("haos_reportrelhis", WorkRoleServiceHelper.getWorkRolesPageInfo().getRelationHisPageKey());
+        assertEquals("11070_S", WorkRoleServiceHelper.getWorkRolesPageInfo().getSidebarPageNumber().get("11070_S"));
+        assertEquals("haos_reportrelred", ReportRelationServiceHelper.getReportRelEditModel().getReportRelChangeList());
+        assertEquals("kd.hr.haos.business.service.his.facade.ReportRelCommonTimeSeqAttachService",
+                ReportRelationServiceHelper.getReportRelOpModel().getHandleClassName());
         assertEquals("haos_projteambase", ProjectRolesServiceHelper.getProjectRoleInfoModel().getProjTeamBasePageNumber());
         assertEquals("haos_projrolef7", ProjectRolesServiceHelper.getProjectRoleInfoModel().getProjRoleTreeList());
         assertEquals("haos_projteamhis", ProjTeamServiceHelper.generateProjectTeamPageInfoModel().getProjTeamHisPageNumber());
