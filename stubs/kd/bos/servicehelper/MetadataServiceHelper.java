@@ -53,7 +53,7 @@ public class MetadataServiceHelper {
                     for (int i = 2; i < parts.length; i++) {
                         if (parts[i].startsWith("col=")) {
                             column = parts[i].substring(4);
-                        } else if (i == 2 && "ref".equals(kind) && parts[i].matches("[a-z_]+")) {
+                        } else if (i == 2 && ("ref".equals(kind) || "city".equals(kind)) && parts[i].matches("[a-z_]+")) {
                             ref = parts[i];
                         } else {
                             display = parts[i];
@@ -76,7 +76,7 @@ public class MetadataServiceHelper {
         }
         String base = options.getOrDefault("table", options.getOrDefault("fields", options.get("his")));
         String table = options.containsKey("table") ? known.get(base).getTableName() : "t_" + words[0];
-        DynamicObjectType type = new DynamicObjectType(words[0], table, options.get("type"));
+        DynamicObjectType type = new DynamicObjectType(words[0], table, options.get("type"), options.get("event"));
         type.addProperty(FieldProp.create("id", "long", null, "fid", null));
         if (base != null) {
             known.get(base).getProperties().forEach(type::addProperty);

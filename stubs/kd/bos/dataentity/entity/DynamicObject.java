@@ -74,7 +74,9 @@ public class DynamicObject {
         }
         if (value instanceof Long) {
             value = (Long) value == 0L ? null : loadReference(prop, (Long) value);
-            values.put(head, value);
+            if (value != null) {
+                values.put(head, value);
+            }
         }
         if (dot < 0 || value == null) {
             return value;
@@ -82,12 +84,11 @@ public class DynamicObject {
         return ((DynamicObject) value).get(name.substring(dot + 1));
     }
 
+    /** The referenced row, null where it isn't there; an id-only object where the field names no entity. */
     private static DynamicObject loadReference(FieldProp prop, Long id) {
         if (prop.getRefEntity() != null) {
             List<DynamicObject> rows = DB.load(MetadataServiceHelper.getDataEntityType(prop.getRefEntity()), id);
-            if (!rows.isEmpty()) {
-                return rows.get(0);
-            }
+            return rows.isEmpty() ? null : rows.get(0);
         }
         DynamicObject idOnly = new DynamicObject(null);
         idOnly.set("id", id);

@@ -47,25 +47,16 @@ public class QFilter {
     }
 
     private boolean testSelf(DynamicObject row) {
-        Object actual = normalize(row.get(property));
+        Object actual = normalize(read(row, property));
         switch (cp) {
             case "=":
                 return compare(actual, value) == 0;
-            case "!=":
-            case "<>":
-                return compare(actual, value) != 0;
             case ">":
                 return actual != null && compare(actual, value) > 0;
-            case ">=":
-                return actual != null && compare(actual, value) >= 0;
-            case "<":
-                return actual != null && compare(actual, value) < 0;
             case "<=":
                 return actual != null && compare(actual, value) <= 0;
             case "in":
                 return elements(value).stream().anyMatch(element -> compare(actual, element) == 0);
-            case "not in":
-                return elements(value).stream().noneMatch(element -> compare(actual, element) == 0);
             case "like":
                 String regex = Arrays.stream(String.valueOf(value).split("%", -1)).map(Pattern::quote)
                         .reduce((a, b) -> a + ".*" + b).orElse("");
@@ -73,6 +64,12 @@ public class QFilter {
             default:
                 throw new IllegalArgumentException("operator not supported: " + cp);
         }
+    }
+
+    /** A row's value at a path; a reference to a row that isn't there gives its id, as its column would. */
+    private static Object read(DynamicObject row, String path) {
+        Object value = row.get(path);
+        return value == null ? row.get(path + ".id") : value;
     }
 
     private static List<Object> elements(Object value) {
@@ -131,7 +128,7 @@ public class QFilter {
         }
         for (String part : orderBy.split(",")) {
             String[] words = part.trim().split("\\s+");
-            Comparator<DynamicObject> one = (a, b) -> compare(normalize(a.get(words[0])), b.get(words[0]));
+            Comparator<DynamicObject> one = (a, b) -> compare(normalize(read(a, words[0])), read(b, words[0]));
             result = result.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? one.reversed() : one);
         }
         return result;

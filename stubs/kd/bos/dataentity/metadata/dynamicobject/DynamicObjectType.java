@@ -12,12 +12,14 @@ public class DynamicObjectType {
     private final String name;
     private final String tableName;
     private final String hisEntityType;
+    private final String eventEntity;
     private final Map<String, FieldProp> properties = new LinkedHashMap<>();
 
-    public DynamicObjectType(String name, String tableName, String hisEntityType) {
+    public DynamicObjectType(String name, String tableName, String hisEntityType, String eventEntity) {
         this.name = name;
         this.tableName = tableName;
         this.hisEntityType = hisEntityType;
+        this.eventEntity = eventEntity;
     }
 
     public String getName() {
@@ -30,6 +32,11 @@ public class DynamicObjectType {
 
     public String getHisEntityType() {
         return hisEntityType;
+    }
+
+    /** For a history entity, the entity that the events of its rows (ce) are saved in. */
+    public String getEventEntity() {
+        return eventEntity;
     }
 
     public List<FieldProp> getProperties() {

@@ -23,7 +23,9 @@ public class HRDynamicObjectUtils {
             String targetName = transMap != null && transMap.containsKey(name) ? transMap.get(name) : name;
             if ((ignoreFields == null || !ignoreFields.contains(name))
                     && target.getDynamicObjectType().getProperty(targetName) != null) {
-                target.set(targetName, source.get(name));
+                Object value = source.get(name);
+                // A reference to a row that isn't there passes on its id.
+                target.set(targetName, value == null && "ref".equals(prop.getKind()) ? source.get(name + ".id") : value);
             }
         }
     }

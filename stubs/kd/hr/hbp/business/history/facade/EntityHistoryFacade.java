@@ -45,8 +45,8 @@ public class EntityHistoryFacade {
             DynamicObject modifiedDynObj, HistoryObjectInfoMdoel historyOrgInfoModel) {
     }
 
+    /** The events become effective in the event entity that the schema names for each history entity. */
     public void batchEffectBoDataHis(List<Long> ceIds, String eventEntity) {
         services.values().forEach(service -> service.batchEffectDataHis(ceIds));
-        SingleEntityHistoryFacade.effectEvents(ceIds, eventEntity);
     }
 }

@@ -2,11 +2,8 @@ package kd.hr.hbp.business.history.facade;
 
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.history.service.AbstractAttachService;
 import kd.hr.hbp.business.history.service.CommonTimeSeqAttachService;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.history.model.HistoryEntityModel;
 import kd.hr.hbp.common.history.model.HistoryObjectInfoMdoel;
 import kd.hr.hbp.common.util.HRTypesContainer;
@@ -51,23 +48,13 @@ public class SingleEntityHistoryFacade {
         service.batchEffectDataHis(ceIds);
     }
 
-    /** Also sets status "1" on the events of eventEntity with these ids. */
-    public void batchEffectBoDataHis(List<Long> ceIds, String eventEntity) {
+    /** hisEntity names the history entity, the one the model already names. */
+    public void batchEffectBoDataHis(List<Long> ceIds, String hisEntity) {
         service.batchEffectDataHis(ceIds);
-        effectEvents(ceIds, eventEntity);
     }
 
-    public void batchEffectDataHis(List<Long> ceIds, String eventEntity) {
-        batchEffectBoDataHis(ceIds, eventEntity);
-    }
-
-    static void effectEvents(List<Long> ceIds, String eventEntity) {
-        HRBaseServiceHelper eventHelper = new HRBaseServiceHelper(eventEntity);
-        DynamicObject[] events = eventHelper.query("status", new QFilter[]{new QFilter("id", "in", ceIds)});
-        for (DynamicObject event : events) {
-            event.set("status", "1");
-        }
-        eventHelper.update(events);
+    public void batchEffectDataHis(List<Long> ceIds, String hisEntity) {
+        service.batchEffectDataHis(ceIds);
     }
 
     public void batchLogicDeletionDataHis(List<Long> boIds) {

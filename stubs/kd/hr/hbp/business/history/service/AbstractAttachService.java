@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.history.model.HistoryObjectInfoMdoel;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
@@ -21,7 +22,8 @@ import org.apache.commons.lang3.time.DateUtils;
  * Stand-in for the HR platform: the base of every history handler. A history row carries bo (the
  * business object's id), ce (the event that made it), bsed/bsled (from/to, whole days; open end 2999-12-31),
  * datastatus ("0" pending, "1" effective, "2" superseded, "-2" logically deleted), isnewbo and
- * islastversion. Making a row effective writes its fields to the main entity row whose id is bo.
+ * islastversion. Making a row effective writes its fields to the main entity row whose id is bo and
+ * gives its event status "1" in the event entity that the schema names for the history entity.
  */
 public abstract class AbstractAttachService {
     public static final Date OPEN_END = new GregorianCalendar(2999, Calendar.DECEMBER, 31).getTime();
@@ -111,7 +113,8 @@ public abstract class AbstractAttachService {
 
     /**
      * Each row becomes effective, its bo's earlier effective row is superseded and closed the day
-     * before, and the row's fields are written to the main entity row whose id is bo.
+     * before, the row's fields are written to the main entity row whose id is bo, and its event
+     * becomes effective.
      */
     protected void effectRows(List<DynamicObject> rows) {
         rows.sort(Comparator.comparing(row -> row.getDate("bsed")));
@@ -133,6 +136,16 @@ public abstract class AbstractAttachService {
             HRDynamicObjectUtils.copy(row, main);
             main.set("id", row.getLong("bo"));
             serviceHelper.save(new DynamicObject[]{main});
+        }
+        String eventEntity = MetadataServiceHelper.getDataEntityType(hisServiceHelper.getEntityName()).getEventEntity();
+        if (eventEntity != null && !rows.isEmpty()) {
+            HRBaseServiceHelper eventHelper = new HRBaseServiceHelper(eventEntity);
+            DynamicObject[] events = eventHelper.query("status", new QFilter[]{new QFilter("id", "in",
+                    rows.stream().map(row -> row.getLong("ce")).collect(Collectors.toList()))});
+            for (DynamicObject event : events) {
+                event.set("status", "1");
+            }
+            eventHelper.update(events);
         }
     }
 

@@ -54,6 +54,9 @@ class WorkRolesEffectTaskTest {
         assertEquals(role.getLong("id"), load("haos_reportingrelation", relation.getLong("id")).getLong("role.id"));
         assertEquals(0, rows("haos_workroleshis", new QFilter("datastatus", "=", "0")).length);
         assertEquals(0, rows("haos_reportrelhis", new QFilter("datastatus", "=", "0")).length);
+        assertEquals("1", rows("haos_workroles_opevent")[0].getString("status"));
+        assertEquals(0, ReportRelationServiceHelper.queryWaitEffectEventBySourceBo(
+                Collections.singletonList(relation.getLong("id")), "haos_reportrelopevent").length);
     }
 
     @Test
@@ -62,5 +65,6 @@ class WorkRolesEffectTaskTest {
         new WorkRolesEffectTask().execute(RequestContext.get(), Collections.emptyMap());
         assertNull(load("haos_workroles", role.getLong("id")));
         assertEquals(1, rows("haos_workroleshis", new QFilter("datastatus", "=", "0")).length);
+        assertEquals("0", rows("haos_workroles_opevent")[0].getString("status"));
     }
 }

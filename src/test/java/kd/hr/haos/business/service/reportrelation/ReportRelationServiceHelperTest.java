@@ -123,6 +123,7 @@ class ReportRelationServiceHelperTest {
         new HRBaseServiceHelper(HIS).update(pending);
         ReportRelationServiceHelper.effectReportRel(HIS, HANDLER);
         assertEquals("1", history(later)[0].getString("datastatus"));
+        assertEquals("1", load(EVENT, history(later)[0].getLong("ce")).getString("status"));
         assertNotNull(load("haos_reportingrelation", later.getLong("id")));
         assertNotNull(ReportRelationServiceHelper.queryReportRelHisByEffectTime(new java.util.Date(), later.getLong("id")));
         assertNull(ReportRelationServiceHelper.queryReportRelHisByEffectTime(daysFromNow(1), later.getLong("id")));

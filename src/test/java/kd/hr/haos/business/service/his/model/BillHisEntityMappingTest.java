@@ -37,6 +37,7 @@ class BillHisEntityMappingTest {
     void billAndChildren() {
         TestData.reset();
         TestData.orgTypes();
+        save("haos_adminorg", 100L, "name", "集团");
         save("haos_adminorg", 200L, "name", "公司");
         mapping = new BillHisEntityMapping();
         mapping.setBillDy(bill(14L));

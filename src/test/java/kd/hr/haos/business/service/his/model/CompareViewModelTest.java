@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.container.FlexPanelAp;
@@ -27,6 +28,14 @@ class CompareViewModelTest {
         return FieldElementFactory.create(BILL.getProperty(name)).property(BILL.getProperty(name)).value(value);
     }
 
+    private static BlockElementModel block(DynamicObject bill) {
+        BlockElementModel block = BlockElementModel.build().name("基本信息").order(1);
+        for (String name : new String[]{"name", "parent", "isvirtual", "effectdate", "city"}) {
+            block.fieldElement(field(name, bill.get(name)));
+        }
+        return block;
+    }
+
     private static List<String> texts(FlexPanelAp panel) {
         return panel.getItems().stream().map(item -> item.getName().getLocaleValue()).collect(Collectors.toList());
     }
@@ -35,19 +44,12 @@ class CompareViewModelTest {
     void blocksBecomeNameAndValueColumns() {
         TestData.reset();
         save("haos_adminorg", 200L, "name", "公司");
+        save("bd_city", 31L, "number", "0755", "name", "深圳");
         Date date = daysFromNow(0);
-        BlockElementModel left = BlockElementModel.build().name("基本信息").order(1)
-                .fieldElement(field("name", "研发部"))
-                .fieldElement(field("parent", load("haos_adminorg", 200L)))
-                .fieldElement(field("isvirtual", Boolean.TRUE))
-                .fieldElement(field("effectdate", date))
-                .fieldElement(field("city", load("haos_adminorg", 200L)));
-        BlockElementModel right = BlockElementModel.build().name("基本信息")
-                .fieldElement(field("name", ""))
-                .fieldElement(field("parent", null))
-                .fieldElement(field("isvirtual", "no"))
-                .fieldElement(field("effectdate", null))
-                .fieldElement(field("city", null));
+        save("haos_adminorgbill", 1L, "name", "研发部", "parent", 200L, "isvirtual", true, "effectdate", date, "city", 31L);
+        save("haos_adminorgbill", 2L, "parent", 999L);
+        BlockElementModel left = block(load("haos_adminorgbill", 1L));
+        BlockElementModel right = block(load("haos_adminorgbill", 2L));
         CompareViewModel view = CompareViewModel.build().left(Collections.singletonList(left)).right(Collections.singletonList(right));
 
         FlexPanelAp names = view.createNameLeftAp(ViewPosition.LEFT);
@@ -64,7 +66,7 @@ class CompareViewModelTest {
         ControlAp<?> first = values.getItems().get(0);
         assertEquals("LEFTnamevalue", first.getId());
         assertEquals("#333333", first.getForeColor());
-        assertEquals(java.util.Arrays.asList("研发部", "公司", "是", HRDateTimeUtils.formatDate(date), "公司"), texts(values));
+        assertEquals(java.util.Arrays.asList("研发部", "公司", "是", HRDateTimeUtils.formatDate(date), "深圳"), texts(values));
 
         FlexPanelAp rightValues = view.createValueRightAp(ViewPosition.RIGHT);
         assertEquals("RIGHTvaluerightblock", rightValues.getKey());
