@@ -50,11 +50,11 @@ public class SingleEntityHistoryFacade {
 
     /** hisEntity names the history entity, the one the model already names. */
     public void batchEffectBoDataHis(List<Long> ceIds, String hisEntity) {
-        service.batchEffectDataHis(ceIds);
+        batchEffectBoDataHis(ceIds);
     }
 
     public void batchEffectDataHis(List<Long> ceIds, String hisEntity) {
-        service.batchEffectDataHis(ceIds);
+        batchEffectDataHis(ceIds);
     }
 
     public void batchLogicDeletionDataHis(List<Long> boIds) {
