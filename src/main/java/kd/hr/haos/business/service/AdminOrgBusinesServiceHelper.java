@@ -292,8 +292,8 @@ public class AdminOrgBusinesServiceHelper {
     @Deprecated
     public static void updateSubOrgStructureLevel(DynamicObject newAdminOrgObj, DynamicObject oldAdminOrgObj) {
         Long orgId = newAdminOrgObj.getLong("id");
-        // An org with id 0 skips the level update entirely.
-        if (Long.valueOf("0").compareTo(orgId) != 0) {
+        // The org with id 100000 has no parent and skips the level update entirely.
+        if (Long.valueOf("100000").compareTo(orgId) != 0) {
             DynamicObject newParentOrgDynObj = newAdminOrgObj.getDynamicObject("parent");
             DynamicObject newParentOrgStructDynObj = getAdminOrgStructureDynamicObject(
                     Long.valueOf(newParentOrgDynObj.getLong("id")));

@@ -40,7 +40,8 @@ public class PersonRoleRelServiceHelper {
         Date nowDate = new Date();
         String userId = RequestContext.get().getUserId();
         DynamicObjectCollection relationCollection = new DynamicObjectCollection();
-        try(TXHandle txHandle = TX.requiresNew()) {
+        TXHandle txHandle = TX.requiresNew();
+        try {
             for(int i= 0;i < personList.size();i++){
                 Map<String, Object> personMap = personList.get(i);
 
@@ -88,6 +89,9 @@ public class PersonRoleRelServiceHelper {
             syncAddNewRelationsToHis((DynamicObject[])result);
         }catch (Exception exception) {
             logger.error(exception);
+            txHandle.markRollback();
+        } finally {
+            txHandle.close();
         }
     }
 
@@ -99,7 +103,8 @@ public class PersonRoleRelServiceHelper {
         Date nowDate = new Date();
         String userId = RequestContext.get().getUserId();
         DynamicObjectCollection relationCollection = new DynamicObjectCollection();
-        try(TXHandle txHandle = TX.requiresNew()) {
+        TXHandle txHandle = TX.requiresNew();
+        try {
             String source = "";
             if(personMap.get("source") != null){
                 source = (String)personMap.get("source");
@@ -142,6 +147,9 @@ public class PersonRoleRelServiceHelper {
 
         }catch (Exception exception) {
             logger.error(exception);
+            txHandle.markRollback();
+        } finally {
+            txHandle.close();
         }
     }
 
@@ -170,13 +178,17 @@ public class PersonRoleRelServiceHelper {
 
     public static void deleteRelationsByRowIds(Long[] rowIds){
         // The delete and the history update run in one new transaction. Errors are logged and
-        // swallowed.
-        try(TXHandle txHandle = TX.requiresNew()) {
+        // roll both back.
+        TXHandle txHandle = TX.requiresNew();
+        try {
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerel");
             serviceHelper.delete(rowIds);
             syncDeleteRelationsToHisByRowIds(rowIds);
         }catch (Exception exception) {
             logger.error(exception);
+            txHandle.markRollback();
+        } finally {
+            txHandle.close();
         }
     }
 
@@ -233,7 +245,8 @@ public class PersonRoleRelServiceHelper {
     }
 
     public static void deleteRelation(Long roleId, Long personId, String personModel, Date endData){
-        try(TXHandle txHandle = TX.requiresNew()) {
+        TXHandle txHandle = TX.requiresNew();
+        try {
             logger.info("*****************进入失效人员角色方法*****************");
             logger.info("***personModel--->"+personModel);
             logger.info("***personId--->"+personId);
@@ -254,11 +267,15 @@ public class PersonRoleRelServiceHelper {
             syncDeleteRelationToHis(roleId, personId, personModel, endData);
         }catch (Exception exception) {
             logger.error(exception);
+            txHandle.markRollback();
+        } finally {
+            txHandle.close();
         }
     }
 
     public static void deleteRelations(List<Long> roleIds, Long personId, String personModel, Date endDate){
-        try(TXHandle txHandle = TX.requiresNew()) {
+        TXHandle txHandle = TX.requiresNew();
+        try {
             logger.info("*****************进入失效人员角色方法*****************");
             logger.info("***personModel--->"+personModel);
             logger.info("***personId--->"+personId);
@@ -279,6 +296,9 @@ public class PersonRoleRelServiceHelper {
             syncDeleteRelationToHis(roleIds, personId, personModel, endDate);
         }catch (Exception exception) {
             logger.error(exception);
+            txHandle.markRollback();
+        } finally {
+            txHandle.close();
         }
     }
 

@@ -123,6 +123,11 @@ class AdminOrgBusinesServiceHelperTest {
         assertEquals("G!C!D1", AdminOrgBusinesServiceHelper.getAdminOrgLongNumber(301L));
         assertEquals("G!C!D10!U", AdminOrgBusinesServiceHelper.getAdminOrgLongNumber(402L));
         assertEquals(4, AdminOrgBusinesServiceHelper.getAdminOrgStructureDynamicObject(402L).getInt("level"));
+        // The root org 100000 has no parent, so its level update changes nothing.
+        org(100000L, "根", 0L, 11L, "1", "R", "001");
+        org(100001L, "根下部门", 100000L, 14L, "1", "R!A", "001!001");
+        AdminOrgBusinesServiceHelper.updateSubOrgStructureLevel(load("haos_adminorg", 100000L), null);
+        assertEquals(2, AdminOrgBusinesServiceHelper.getAdminOrgStructureDynamicObject(100001L).getInt("level"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.db.DB;
 import kd.bos.orm.query.QFilter;
 import kd.hr.haos.TestData;
 
@@ -98,6 +99,18 @@ class PersonRoleRelServiceHelperTest {
         PersonRoleRelServiceHelper.addNewRelations(5L, Collections.singletonList(person(100L, 900L, null)), start);
         PersonRoleRelServiceHelper.deleteRelation(null, 100L, "person", end);
         assertEquals(0, rows("haos_personrolerel").length);
+    }
+
+    @Test
+    void aFailedHistoryWriteLeavesTheLiveRowsAsTheyWere() {
+        List<Long> before = Arrays.asList(rowOf(100L, 5L), rowOf(101L, 5L));
+        DB.execute("DROP TABLE t_haos_personrolerelhis", null);
+        PersonRoleRelServiceHelper.addNewRelations(5L, Collections.singletonList(person(102L, 902L, null)), start);
+        PersonRoleRelServiceHelper.addNewRelations(Arrays.asList(11L, 12L), person(102L, 902L, null), start);
+        PersonRoleRelServiceHelper.deleteRelationsByRowIds(new Long[]{before.get(0)});
+        PersonRoleRelServiceHelper.deleteRelation(5L, 100L, "person", start);
+        PersonRoleRelServiceHelper.deleteRelations(Collections.singletonList(5L), 101L, "person", start);
+        assertEquals(before, sorted(Arrays.stream(rows("haos_personrolerel")).map(row -> row.getLong("id")).collect(Collectors.toList())));
     }
 
     @Test

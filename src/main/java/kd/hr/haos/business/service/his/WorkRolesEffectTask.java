@@ -126,8 +126,8 @@ public class WorkRolesEffectTask extends AbstractTask {
     private HistoryEntityModel getHistoryEntityModel() {
         HistoryEntityModel hisEntryModel = new HistoryEntityModel();
         hisEntryModel.setHisEntityNumber("haos_reportrelhis");
-        hisEntryModel.setBsedFieldName("bred");
-        hisEntryModel.setBsledFieldName("brled");
+        hisEntryModel.setBsedFieldName("bsed");
+        hisEntryModel.setBsledFieldName("bsled");
         hisEntryModel.setHisHandlerName("kd.hr.haos.business.service.his.facade.ReportRelCommonTimeSeqAttachService");
         hisEntryModel.setHisVerFieldName("vid");
         return hisEntryModel;

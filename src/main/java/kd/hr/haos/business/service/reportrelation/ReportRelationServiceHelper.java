@@ -428,8 +428,8 @@ public class ReportRelationServiceHelper {
     private static HistoryEntityModel setHistoryEntityModel(String hisPageKey, String handlderName) {
         HistoryEntityModel hisEntryModel = new HistoryEntityModel();
         hisEntryModel.setHisEntityNumber(hisPageKey);
-        hisEntryModel.setBsedFieldName("bred");
-        hisEntryModel.setBsledFieldName("brled");
+        hisEntryModel.setBsedFieldName("bsed");
+        hisEntryModel.setBsledFieldName("bsled");
         hisEntryModel.setHisHandlerName(handlderName);
         hisEntryModel.setHisVerFieldName("vid");
 

@@ -1,6 +1,5 @@
 package kd.hr.haos.business.service.his.model;
 
-import java.util.Objects;
 import java.util.Optional;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,7 +15,7 @@ public class CityPropFieldElmentModel extends FieldElementModel {
     @Override
     public String getValueString() {
         // Exact class match only, so subclasses of CityProp skip the lookup of the name.
-        if(CityProp.class == this.getProperty().getClass() && Objects.nonNull(this.getValue())){
+        if(CityProp.class == this.getProperty().getClass() && this.getValue() instanceof DynamicObject){
             DynamicObject basedata=(DynamicObject)this.getValue();
             boolean nameExist = basedata.getDataEntityType().getProperties().stream()
                     .anyMatch(pro -> HRStringUtils.equals(pro.getName(), "name"));

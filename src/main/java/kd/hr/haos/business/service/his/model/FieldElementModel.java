@@ -40,7 +40,7 @@ public class FieldElementModel {
     public String getValueString() {
         // Exact match on BasedataProp. The base data object is swapped for its name when it has a
         // "name" property.
-        if(BasedataProp.class == this.getProperty().getClass() && Objects.nonNull(this.getValue())){
+        if(BasedataProp.class == this.getProperty().getClass() && this.getValue() instanceof DynamicObject){
             DynamicObject basedata=(DynamicObject)value;
             boolean nameExist = basedata.getDataEntityType().getProperties().stream()
                     .anyMatch(pro -> HRStringUtils.equals(pro.getName(), "name"));

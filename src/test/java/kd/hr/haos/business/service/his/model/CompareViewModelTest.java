@@ -67,6 +67,8 @@ class CompareViewModelTest {
         assertEquals("LEFTnamevalue", first.getId());
         assertEquals("#333333", first.getForeColor());
         assertEquals(java.util.Arrays.asList("研发部", "公司", "是", HRDateTimeUtils.formatDate(date), "深圳"), texts(values));
+        // Built again, the base data and city values still show their names.
+        assertEquals(texts(values), texts(view.createValueLeftAp(ViewPosition.LEFT)));
 
         FlexPanelAp rightValues = view.createValueRightAp(ViewPosition.RIGHT);
         assertEquals("RIGHTvaluerightblock", rightValues.getKey());
