@@ -39,7 +39,7 @@ public class AdminOrgBusinesServiceHelper {
     /**
      * Enable values excluded from child counts unless the matching show flag is set.
      */
-    private static final char DISABLED_CHAAR = '0';
+    private static final char DISABLED_CHAR = '0';
     private static final char UNUSING_CHAR = '2';
 
     public AdminOrgBusinesServiceHelper() {
@@ -152,7 +152,7 @@ public class AdminOrgBusinesServiceHelper {
         // The disabled and unusing filters are independent, so hiding both excludes enable values
         // '0' and '2'. Only these constants are concatenated into the SQL.
         if (!queryParamInfo.isShowDisable()) {
-            selectSql.append(" and adminOrg.fenable!='").append(DISABLED_CHAAR).append("' ");
+            selectSql.append(" and adminOrg.fenable!='").append(DISABLED_CHAR).append("' ");
         }
         if (!queryParamInfo.isShowUnUsing()) {
             selectSql.append(" and adminOrg.fenable!='").append(UNUSING_CHAR).append("' ");
@@ -185,10 +185,10 @@ public class AdminOrgBusinesServiceHelper {
     /**
      * 获得指定组织下属于指定组织类型标准的直接下级组织
      */
-    public static DynamicObject[] getSubCompanyDynamicObjectArray(String orgId, String OrgTypeStandId) {
+    public static DynamicObject[] getSubCompanyDynamicObjectArray(String orgId, String orgTypeStandId) {
         HRBaseServiceHelper orgStructHelper = new HRBaseServiceHelper("haos_adminstruct");
 
-        QFilter orgTypeFilter = new QFilter("adminorg.adminorgtype.adminorgtypest.id", "=", Long.valueOf(OrgTypeStandId));
+        QFilter orgTypeFilter = new QFilter("adminorg.adminorgtype.adminorgtypest.id", "=", Long.valueOf(orgTypeStandId));
         QFilter subCompanyFilter = new QFilter("parent", "=", Long.valueOf(orgId));
         QFilter[] orgFilterArray = {subCompanyFilter, orgTypeFilter};
 
@@ -301,8 +301,8 @@ public class AdminOrgBusinesServiceHelper {
             int newOrgLevel = newParentOrgLevel + 1;
 
             // This is the org's own structure row, and its level is the one being replaced.
-            DynamicObject oldParentOrgStructDynObj = getAdminOrgStructureDynamicObject(orgId);
-            int oldOrgLevel = oldParentOrgStructDynObj.getInt("level");
+            DynamicObject oldOrgStructDynObj = getAdminOrgStructureDynamicObject(orgId);
+            int oldOrgLevel = oldOrgStructDynObj.getInt("level");
 
             String oldLongNumber = getAdminOrgLongNumber(orgId);
 
@@ -469,15 +469,15 @@ public class AdminOrgBusinesServiceHelper {
 
     public static DynamicObject getAdminOrgById(Long orgId) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_adminorg");
-        String selectFileds = "id, name, number, parent, adminorgtype, company";
-        return serviceHelper.queryOne(selectFileds, orgId);
+        String selectFields = "id, name, number, parent, adminorgtype, company";
+        return serviceHelper.queryOne(selectFields, orgId);
     }
 
     public static DynamicObject[] getAdminOrgByIds(List<Long> orgIds) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_adminorg");
-        String selectFileds = "id, name, number, parent, adminorgtype, company";
+        String selectFields = "id, name, number, parent, adminorgtype, company";
         QFilter idFilters = new QFilter("id", "in", orgIds);
-        return serviceHelper.query(selectFileds, new QFilter[]{idFilters});
+        return serviceHelper.query(selectFields, new QFilter[]{idFilters});
     }
 
     public static Date getEstablishmentDate(Long orgId) {
@@ -632,10 +632,10 @@ public class AdminOrgBusinesServiceHelper {
         return prefix;
     }
 
-    private static String getLevelPrefix(String leveKkey, Map<String, Integer> levelCount, String levelName) {
+    private static String getLevelPrefix(String levelKey, Map<String, Integer> levelCount, String levelName) {
         Map<Integer, String> levelMap = getLevelString();
         StringBuilder prefixBuilder = new StringBuilder();
-        Integer level = levelCount.get(leveKkey);
+        Integer level = levelCount.get(levelKey);
 
         if (level == null) {
             level = 1;
@@ -646,7 +646,7 @@ public class AdminOrgBusinesServiceHelper {
         // Prefix format is level word, then level name, then "-". Above level 15 the lookup yields
         // null, which StringBuilder appends as the text "null".
         prefixBuilder.append(levelMap.get(level)).append(levelName).append("-");
-        levelCount.put(leveKkey, level);
+        levelCount.put(levelKey, level);
         return prefixBuilder.toString();
     }
 

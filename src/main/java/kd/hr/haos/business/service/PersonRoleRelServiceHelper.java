@@ -244,7 +244,7 @@ public class PersonRoleRelServiceHelper {
         serviceHelper.update(rowRelations);
     }
 
-    public static void deleteRelation(Long roleId, Long personId, String personModel, Date endData){
+    public static void deleteRelation(Long roleId, Long personId, String personModel, Date endDate){
         TXHandle txHandle = TX.requiresNew();
         try {
             logger.info("*****************进入失效人员角色方法*****************");
@@ -264,7 +264,7 @@ public class PersonRoleRelServiceHelper {
                 serviceHelper.deleteByFilter(new QFilter[]{personFilter});
             }
 
-            syncDeleteRelationToHis(roleId, personId, personModel, endData);
+            syncDeleteRelationToHis(roleId, personId, personModel, endDate);
         }catch (Exception exception) {
             logger.error(exception);
             txHandle.markRollback();
@@ -306,7 +306,7 @@ public class PersonRoleRelServiceHelper {
      * Ends the effective history rows of the person, either for one role or, when roleId is null,
      * for all roles. No history rows are created here.
      */
-    public static void syncDeleteRelationToHis(Long roleId, Long personId, String personModel, Date endData){
+    public static void syncDeleteRelationToHis(Long roleId, Long personId, String personModel, Date endDate){
         Date nowDate = new Date();
         String userId = RequestContext.get().getUserId();
 
@@ -325,7 +325,7 @@ public class PersonRoleRelServiceHelper {
         for(int i= 0;i < rowRelations.length;i++){
             rowRelations[i].set("iseffective", Boolean.FALSE);
             // enddate takes the caller's date, while enddatetime records when the change was made.
-            rowRelations[i].set("enddate", endData);
+            rowRelations[i].set("enddate", endDate);
             rowRelations[i].set("enddatetime", nowDate);
 
             rowRelations[i].set("modifier", userId);
@@ -338,7 +338,7 @@ public class PersonRoleRelServiceHelper {
      * Same as the single-role version. A null or empty list ends all of the person's effective
      * history rows.
      */
-    public static void syncDeleteRelationToHis(List<Long> roleIds, Long personId, String personModel, Date endData){
+    public static void syncDeleteRelationToHis(List<Long> roleIds, Long personId, String personModel, Date endDate){
         Date nowDate = new Date();
         String userId = RequestContext.get().getUserId();
 
@@ -356,7 +356,7 @@ public class PersonRoleRelServiceHelper {
         DynamicObject[] rowRelations = serviceHelper.query(selectFields, filters);
         for(int i= 0;i < rowRelations.length;i++){
             rowRelations[i].set("iseffective", Boolean.FALSE);
-            rowRelations[i].set("enddate", endData);
+            rowRelations[i].set("enddate", endDate);
             rowRelations[i].set("enddatetime", nowDate);
 
             rowRelations[i].set("modifier", userId);
@@ -385,15 +385,15 @@ public class PersonRoleRelServiceHelper {
      * Collects depemp ids, one per effective history row of the role.
      */
     public static List<Long> getDepEmpIdsByRoleId(Long roleId){
-        List<Long> personIds = new ArrayList<>();
+        List<Long> depEmpIds = new ArrayList<>();
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerelhis");
         QFilter roleFilter = new QFilter("role", "=", roleId);
         QFilter effectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
-        DynamicObjectCollection personColl = serviceHelper.queryOriginalCollection("depemp.id" , new QFilter[]{roleFilter, effectiveFilter});
-        for(DynamicObject person : personColl){
-            personIds.add(person.getLong("depemp.id"));
+        DynamicObjectCollection depEmpColl = serviceHelper.queryOriginalCollection("depemp.id" , new QFilter[]{roleFilter, effectiveFilter});
+        for(DynamicObject depEmp : depEmpColl){
+            depEmpIds.add(depEmp.getLong("depemp.id"));
         }
-        return personIds;
+        return depEmpIds;
     }
 
     /**
@@ -460,11 +460,11 @@ public class PersonRoleRelServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerel");
         QFilter mainchargeFilter = new QFilter("role.mainpeoincharge", "=", Boolean.TRUE);
         QFilter orgFilter = new QFilter("role.adminorg", "in", orgIdList);
-        QFilter enable = new QFilter("iseffective", "=", Boolean.TRUE);
+        QFilter effectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
         // The filter forces role.mainpeoincharge to true, so its sort key is constant. The actual
         // order is index, then person number.
         DynamicObject[] personColl = serviceHelper.query("person.name, person.headsculpture, person.id, role, role.adminorg",
-                new QFilter[]{ mainchargeFilter, orgFilter,enable }, "role.mainpeoincharge desc,index asc,person.number asc");
+                new QFilter[]{ mainchargeFilter, orgFilter,effectiveFilter }, "role.mainpeoincharge desc,index asc,person.number asc");
         return personColl;
     }
 
@@ -482,10 +482,10 @@ public class PersonRoleRelServiceHelper {
 
     public static DynamicObject[] getPersonRoleRelByDepEmpIds(List<Long> depEmpIds){
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerel");
-        QFilter personIdFilter = new QFilter("depemp", "in", depEmpIds);
+        QFilter depEmpIdFilter = new QFilter("depemp", "in", depEmpIds);
         QFilter iseffectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
         DynamicObject[] personColl = serviceHelper.query("person.id, " +
-                "person.name, role.id, depemp.id", new QFilter[]{ personIdFilter, iseffectiveFilter });
+                "person.name, role.id, depemp.id", new QFilter[]{ depEmpIdFilter, iseffectiveFilter });
         return personColl;
     }
 }

@@ -354,8 +354,8 @@ public class WorkRoleServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(
                 "haos_adminorg");
         // haos_adminorg对象字段
-        String selectFileds = "id, name, number, parent, adminorgtype, company";
-        final DynamicObject orgInfo = serviceHelper.queryOne(selectFileds, adminorgId);
+        String selectFields = "id, name, number, parent, adminorgtype, company";
+        final DynamicObject orgInfo = serviceHelper.queryOne(selectFields, adminorgId);
         if (Objects.isNull(orgInfo)) {
             // 0 is returned both when the org is missing and when it has no company, so callers
             // cannot tell the two apart.

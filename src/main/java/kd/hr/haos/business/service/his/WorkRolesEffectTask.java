@@ -112,24 +112,24 @@ public class WorkRolesEffectTask extends AbstractTask {
      * 获取汇报关系数据历史中已到生效日里的数据
      */
     private DynamicObject[] getRelationSchedules() {
-        HRBaseServiceHelper wrServiceHelper = new HRBaseServiceHelper("haos_reportrelhis");
+        HRBaseServiceHelper relationServiceHelper = new HRBaseServiceHelper("haos_reportrelhis");
         Date today = new Date();
         QFilter dateFilter = new QFilter("bsed", "<=", today);
         QFilter dateFilter2 = new QFilter("bsled", ">", today);
         QFilter statusFilter = new QFilter("datastatus", "=", "0");
-        return wrServiceHelper.query("bo,ce,isnewbo", new QFilter[]{dateFilter, dateFilter2, statusFilter});
+        return relationServiceHelper.query("bo,ce,isnewbo", new QFilter[]{dateFilter, dateFilter2, statusFilter});
     }
 
     /**
      * 获取汇报关系历史模型
      */
     private HistoryEntityModel getHistoryEntityModel() {
-        HistoryEntityModel hisEntryModel = new HistoryEntityModel();
-        hisEntryModel.setHisEntityNumber("haos_reportrelhis");
-        hisEntryModel.setBsedFieldName("bsed");
-        hisEntryModel.setBsledFieldName("bsled");
-        hisEntryModel.setHisHandlerName("kd.hr.haos.business.service.his.facade.ReportRelCommonTimeSeqAttachService");
-        hisEntryModel.setHisVerFieldName("vid");
-        return hisEntryModel;
+        HistoryEntityModel hisEntityModel = new HistoryEntityModel();
+        hisEntityModel.setHisEntityNumber("haos_reportrelhis");
+        hisEntityModel.setBsedFieldName("bsed");
+        hisEntityModel.setBsledFieldName("bsled");
+        hisEntityModel.setHisHandlerName("kd.hr.haos.business.service.his.facade.ReportRelCommonTimeSeqAttachService");
+        hisEntityModel.setHisVerFieldName("vid");
+        return hisEntityModel;
     }
 }

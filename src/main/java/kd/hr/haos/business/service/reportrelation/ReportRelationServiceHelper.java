@@ -66,10 +66,10 @@ public class ReportRelationServiceHelper {
      * 生效汇报关系历史数据
      *
      * @param hisPageKey
-     * @param handlderName 历史处理器名称
+     * @param handlerName 历史处理器名称
      */
     public static void effectReportRel(String
-            hisPageKey, String handlderName) {
+            hisPageKey, String handlerName) {
 
         LocalDate today = LocalDate.now(); // today
         // The cutoff is midnight at the start of today in the JVM default zone, so the filter
@@ -94,7 +94,7 @@ public class ReportRelationServiceHelper {
                 eventIdList.add(ceId);
             }
         }
-        effectReportRelHis(eventIdList, eventBoIdList, hisPageKey, handlderName);
+        effectReportRelHis(eventIdList, eventBoIdList, hisPageKey, handlerName);
     }
 
 
@@ -104,12 +104,12 @@ public class ReportRelationServiceHelper {
      * @param eventList   版本数据
      * @param eventBoList 业务数据
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
-    public static void effectReportRelHis(List<Long> eventList, List<Long> eventBoList, String hisPageKey, String handlderName) {
+    public static void effectReportRelHis(List<Long> eventList, List<Long> eventBoList, String hisPageKey, String handlerName) {
 
-        HistoryEntityModel hisEntryModel = setHistoryEntityModel(hisPageKey, handlderName);
-        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntryModel, "id");
+        HistoryEntityModel hisEntityModel = setHistoryEntityModel(hisPageKey, handlerName);
+        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntityModel, "id");
         // Empty lists are skipped so the facade is never called with an empty batch.
         if (eventList.size() != 0) {
             facade.batchEffectDataHis(eventList);
@@ -138,14 +138,14 @@ public class ReportRelationServiceHelper {
      * @param operatetype
      * @param eventPageKey
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
-    public static void saveReportRelHis(List<DynamicObject> reportRelDyList, String operatetype, String eventPageKey, String hisPageKey, String handlderName) {
+    public static void saveReportRelHis(List<DynamicObject> reportRelDyList, String operatetype, String eventPageKey, String hisPageKey, String handlerName) {
         DynamicObject[] reportRelDys = new DynamicObject[reportRelDyList.size()];
         for (int i = 0; i < reportRelDyList.size(); i++) {
             reportRelDys[i] = reportRelDyList.get(i);
         }
-        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlderName);
+        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlerName);
     }
 
     /**
@@ -155,15 +155,15 @@ public class ReportRelationServiceHelper {
      * @param operatetype
      * @param eventPageKey
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
-    public static void enableReportRelHis(final DynamicObject[] reportRelDys, String operatetype, String eventPageKey, String hisPageKey, String handlderName) {
+    public static void enableReportRelHis(final DynamicObject[] reportRelDys, String operatetype, String eventPageKey, String hisPageKey, String handlerName) {
         Date date = new Date();
         // Every row in the batch is stamped with the same instant before the history is changed.
         // That stamped date is what the effectiveness check then reads.
         Arrays.stream(reportRelDys).forEach(dyn -> dyn.set("enabledate", date));
 
-        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlderName);
+        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlerName);
     }
 
     /**
@@ -173,15 +173,15 @@ public class ReportRelationServiceHelper {
      * @param operatetype
      * @param eventPageKey
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
-    public static void disableReportRelHis(final DynamicObject[] reportRelDys, String operatetype, String eventPageKey, String hisPageKey, String handlderName) {
+    public static void disableReportRelHis(final DynamicObject[] reportRelDys, String operatetype, String eventPageKey, String hisPageKey, String handlerName) {
         Date date = new Date();
         // Every row in the batch gets the same disable instant. enabledate is left as it is, so
         // effectiveness still follows it.
         Arrays.stream(reportRelDys).forEach(dyn -> dyn.set("disabledate", date));
 
-        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlderName);
+        changeReportRelHis(reportRelDys, operatetype, eventPageKey, hisPageKey, handlerName);
     }
 
     /**
@@ -189,9 +189,9 @@ public class ReportRelationServiceHelper {
      *
      * @param reportRelDys
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
-    public static void deleteReportRelHis(final DynamicObject[] reportRelDys, String hisPageKey, String handlderName) {
+    public static void deleteReportRelHis(final DynamicObject[] reportRelDys, String hisPageKey, String handlerName) {
 
         List<Long> boList = Lists.newArrayListWithExpectedSize(reportRelDys.length);
         for (DynamicObject dy : reportRelDys) {
@@ -199,8 +199,8 @@ public class ReportRelationServiceHelper {
             boList.add(id);
         }
 
-        HistoryEntityModel hisEntryModel = setHistoryEntityModel(hisPageKey, handlderName);
-        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntryModel, "id");
+        HistoryEntityModel hisEntityModel = setHistoryEntityModel(hisPageKey, handlerName);
+        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntityModel, "id");
         // History is removed by business-object id. The rows themselves are not changed here.
         facade.batchLogicDeletionDataHis(boList);
     }
@@ -210,9 +210,9 @@ public class ReportRelationServiceHelper {
      * 更新：已生效的保存并生效，未生效的新增版本
      */
     public static void updateReportRelHis(List<DynamicObject> reportRelDyList, String
-            operatetype, String eventPageKey, String hisPageKey, String handlderName) {
-        HistoryEntityModel hisEntryModel = setHistoryEntityModel(hisPageKey, handlderName);
-        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntryModel, "id");
+            operatetype, String eventPageKey, String hisPageKey, String handlerName) {
+        HistoryEntityModel hisEntityModel = setHistoryEntityModel(hisPageKey, handlerName);
+        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntityModel, "id");
         List<HistoryObjectInfoMdoel> newhisObjList = new ArrayList<>();
         List<HistoryObjectInfoMdoel> modifyHisObjList = new ArrayList<>();
 
@@ -220,8 +220,8 @@ public class ReportRelationServiceHelper {
         // saved and effected, and pending rows get a new version.
         for (DynamicObject reportRelDy : reportRelDyList) {
             Long reportRelId = reportRelDy.getLong("id");
-            Date effctDate = reportRelDy.getDate("enabledate");
-            boolean isEffect = isEffect(effctDate);
+            Date effectDate = reportRelDy.getDate("enabledate");
+            boolean isEffect = isEffect(effectDate);
             DynamicObject eventDy = setOperateEvent(reportRelId, isEffect, eventPageKey, operatetype);
             HistoryObjectInfoMdoel hisObjInfoModel = new HistoryObjectInfoMdoel(eventDy, reportRelDy, "enabledate");
             if (isEffect) {
@@ -247,10 +247,10 @@ public class ReportRelationServiceHelper {
      * @param operatetype
      * @param eventPageKey
      * @param hisPageKey
-     * @param handlderName
+     * @param handlerName
      */
     public static void saveReviseReportRel(DynamicObject[] reportRelDys, String
-            operatetype, String eventPageKey, String hisPageKey, String handlderName) {
+            operatetype, String eventPageKey, String hisPageKey, String handlerName) {
 
         List<HistoryObjectInfoMdoel> newBohisObjList = new ArrayList<>();
         List<HistoryObjectInfoMdoel> effectBohisObjList = new ArrayList<>();
@@ -258,21 +258,21 @@ public class ReportRelationServiceHelper {
         List<Long> boList = Lists.newArrayListWithExpectedSize(reportRelDys.length);
 
         for (DynamicObject reportRelDy : reportRelDys) {
-            Long positionId = reportRelDy.getLong("id");
-            Date effctDate = reportRelDy.getDate("enabledate");
-            boolean isEffect = isEffect(effctDate);
-            DynamicObject eventDy = setOperateEvent(positionId, isEffect, eventPageKey, operatetype);
+            Long reportRelId = reportRelDy.getLong("id");
+            Date effectDate = reportRelDy.getDate("enabledate");
+            boolean isEffect = isEffect(effectDate);
+            DynamicObject eventDy = setOperateEvent(reportRelId, isEffect, eventPageKey, operatetype);
             HistoryObjectInfoMdoel hisObjInfoModel = new HistoryObjectInfoMdoel(eventDy, reportRelDy, "enabledate");
             if (isEffect) {
                 effectBohisObjList.add(hisObjInfoModel);
             } else {
                 newBohisObjList.add(hisObjInfoModel);
             }
-            boList.add(positionId);
+            boList.add(reportRelId);
         }
 
-        HistoryEntityModel hisEntryModel = setHistoryEntityModel(hisPageKey, handlderName);
-        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntryModel, "id");
+        HistoryEntityModel hisEntityModel = setHistoryEntityModel(hisPageKey, handlerName);
+        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntityModel, "id");
         //逻辑删除这些业务数据的历史数据
         facade.batchLogicDeletionDataHis(boList);
 
@@ -289,13 +289,13 @@ public class ReportRelationServiceHelper {
         }
     }
 
-    private static void updateReportRelEvent(List<HistoryObjectInfoMdoel> effectBohisObjList, String eventPageKey) {
+    private static void updateReportRelEvent(List<HistoryObjectInfoMdoel> newBohisObjList, String eventPageKey) {
 
-        List<Long> idList = new ArrayList<>(effectBohisObjList.size());
-        for (HistoryObjectInfoMdoel hisObjInfoMdoel : effectBohisObjList) {
-            DynamicObject positionDy = hisObjInfoMdoel.getModifiedDynObj();
-            Long positionId = positionDy.getLong("id");
-            idList.add(positionId);
+        List<Long> idList = new ArrayList<>(newBohisObjList.size());
+        for (HistoryObjectInfoMdoel hisObjInfoModel : newBohisObjList) {
+            DynamicObject reportRelDy = hisObjInfoModel.getModifiedDynObj();
+            Long reportRelId = reportRelDy.getLong("id");
+            idList.add(reportRelId);
         }
 
         DynamicObject[] eventDys = queryWaitEffectEventBySourceBo(idList, eventPageKey);
@@ -326,7 +326,7 @@ public class ReportRelationServiceHelper {
      * 按是否生效及是否为新业务数据分组保存历史数据
      */
     public static void changeReportRelHis(DynamicObject[] reportRelDys, String
-            operatetype, String eventPageKey, String hisPageKey, String handlderName) {
+            operatetype, String eventPageKey, String hisPageKey, String handlerName) {
 
         List<HistoryObjectInfoMdoel> hisObjList = new ArrayList<>();
         List<HistoryObjectInfoMdoel> newBohisObjList = new ArrayList<>();
@@ -337,8 +337,8 @@ public class ReportRelationServiceHelper {
         Map<Long, DynamicObject> reportRelHisMap = queryLastVersionReporeRel(reportRelDys, hisPageKey);
         for (DynamicObject reportRelDy : reportRelDys) {
             Long reportRelId = reportRelDy.getLong("id");
-            Date effctDate = reportRelDy.getDate("enabledate");
-            boolean isEffect = isEffect(effctDate);
+            Date effectDate = reportRelDy.getDate("enabledate");
+            boolean isEffect = isEffect(effectDate);
             DynamicObject eventDy = setOperateEvent(reportRelId, isEffect, eventPageKey, operatetype);
             HistoryObjectInfoMdoel hisObjInfoModel = new HistoryObjectInfoMdoel(eventDy, reportRelDy, "enabledate");
 
@@ -361,7 +361,7 @@ public class ReportRelationServiceHelper {
                 } else if (!isEffect && !isNewReportRelBo(reportRelHisDy, reportRelDy)) {
                     hisObjList.add(hisObjInfoModel);
                 } else {
-                    if (isEffect(effctDate)) {
+                    if (isEffect(effectDate)) {
                         effectBohisObjList.add(hisObjInfoModel);
                     } else {
                         newBohisObjList.add(hisObjInfoModel);
@@ -369,8 +369,8 @@ public class ReportRelationServiceHelper {
                 }
             }
         }
-        HistoryEntityModel hisEntryModel = setHistoryEntityModel(hisPageKey, handlderName);
-        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntryModel, "id");
+        HistoryEntityModel hisEntityModel = setHistoryEntityModel(hisPageKey, handlerName);
+        SingleEntityHistoryFacade facade = new SingleEntityHistoryFacade(hisEntityModel, "id");
         setFacadeList(hisObjList, newBohisObjList, effectHisObjList, effectBohisObjList, facade);
     }
 
@@ -425,30 +425,30 @@ public class ReportRelationServiceHelper {
      * Every facade in this class is built from this model and keyed on "id". Change the field
      * names here and all history calls change together.
      */
-    private static HistoryEntityModel setHistoryEntityModel(String hisPageKey, String handlderName) {
-        HistoryEntityModel hisEntryModel = new HistoryEntityModel();
-        hisEntryModel.setHisEntityNumber(hisPageKey);
-        hisEntryModel.setBsedFieldName("bsed");
-        hisEntryModel.setBsledFieldName("bsled");
-        hisEntryModel.setHisHandlerName(handlderName);
-        hisEntryModel.setHisVerFieldName("vid");
+    private static HistoryEntityModel setHistoryEntityModel(String hisPageKey, String handlerName) {
+        HistoryEntityModel hisEntityModel = new HistoryEntityModel();
+        hisEntityModel.setHisEntityNumber(hisPageKey);
+        hisEntityModel.setBsedFieldName("bsed");
+        hisEntityModel.setBsledFieldName("bsled");
+        hisEntityModel.setHisHandlerName(handlerName);
+        hisEntityModel.setHisVerFieldName("vid");
 
-        return hisEntryModel;
+        return hisEntityModel;
     }
 
 
     /**
      * 操作生效日期是否生效
      *
-     * @param effctDate
+     * @param effectDate
      */
-    private static boolean isEffect(Date effctDate) {
+    private static boolean isEffect(Date effectDate) {
         boolean isEffect = true;//生效
         Date nowDate = new Date();
         HRDateTimeUtils.format(nowDate, "yyyy-MM-dd");
         // A positive dateDiff from now to the enable date counts as not yet effective. Any other
         // result, including the same day, counts as effective.
-        if (HRDateTimeUtils.dateDiff(nowDate, effctDate) > 0) {
+        if (HRDateTimeUtils.dateDiff(nowDate, effectDate) > 0) {
             isEffect = false;
         } else {
             isEffect = true;
@@ -572,13 +572,13 @@ public class ReportRelationServiceHelper {
      */
     public static RoleReportRelEditModel getReportRelEditModel() {
 
-        RoleReportRelEditModel roleReportReLEditModel = new RoleReportRelEditModel();
-        roleReportReLEditModel.setPositionFormid("haos_positionrelateinfo");
-        roleReportReLEditModel.setWorkGroupPageEntity("haos_workroles");
-        roleReportReLEditModel.setAdminOrgPageEntity("haos_adminorg");
-        roleReportReLEditModel.setReportRelChangeList("haos_reportrelred");
+        RoleReportRelEditModel roleReportRelEditModel = new RoleReportRelEditModel();
+        roleReportRelEditModel.setPositionFormid("haos_positionrelateinfo");
+        roleReportRelEditModel.setWorkGroupPageEntity("haos_workroles");
+        roleReportRelEditModel.setAdminOrgPageEntity("haos_adminorg");
+        roleReportRelEditModel.setReportRelChangeList("haos_reportrelred");
 
-        return roleReportReLEditModel;
+        return roleReportRelEditModel;
     }
 
     /**

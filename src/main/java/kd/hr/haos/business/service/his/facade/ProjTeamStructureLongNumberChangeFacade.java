@@ -51,7 +51,7 @@ public class ProjTeamStructureLongNumberChangeFacade {
         Map<String, String> newStructLongNumberMap = new HashMap<>();
         Map<String, Long> structLongNumberCeMap = new HashMap<>();
         // 以老的结构长编码为主键
-        Map<String, Date> oldStructLongNumebrBsedMap = new HashMap<>();
+        Map<String, Date> oldStructLongNumberBsedMap = new HashMap<>();
         Map<Long, Date> boBsedMap = new HashMap<>();
         Map<Long, Long> boParentMap = new HashMap<Long, Long>();
         Map<Long, Long> boCeMap = new HashMap<Long, Long>();
@@ -75,7 +75,7 @@ public class ProjTeamStructureLongNumberChangeFacade {
                     // ce and bsed are later reused for that node's sub-structures.
                     newStructLongNumberMap.put(oldStructLongNumber, structLongNumber);
                     structLongNumberCeMap.put(structLongNumber, ce);
-                    oldStructLongNumebrBsedMap.put(oldStructLongNumber, bsed);
+                    oldStructLongNumberBsedMap.put(oldStructLongNumber, bsed);
                     boBsedMap.put(bo, bsed);
                     boParentMap.put(bo, parentId);
                     parentIdList.add(parentId);
@@ -84,23 +84,23 @@ public class ProjTeamStructureLongNumberChangeFacade {
             });
         });
         // 子叶结构的动态实体
-        Map<String, List<DynamicObject>> subHisDynMap = getSubStructHisDysByStructLongNumber(oldStructLongNumberList, oldStructLongNumebrBsedMap);
+        Map<String, List<DynamicObject>> subHisDynMap = getSubStructHisDysByStructLongNumber(oldStructLongNumberList, oldStructLongNumberBsedMap);
         // 新增的历史版本需要调整的动态实体
-        List<DynamicObject> newSubHisDynMap = new ArrayList<>();
+        List<DynamicObject> newSubHisDynList = new ArrayList<>();
         // Copies each found sub-structure version and rewrites its prefix. Example: 01!02!07 under
         // old 01!02 and new 05!02 becomes 05!02!07. Each copy takes the moved node's ce and bsed.
-        subHisDynMap.forEach((oldStrucuLongNumber, dycList) -> {
-            String structLongNumber = newStructLongNumberMap.get(oldStrucuLongNumber);
+        subHisDynMap.forEach((oldStructLongNumber, dycList) -> {
+            String structLongNumber = newStructLongNumberMap.get(oldStructLongNumber);
             Long ce = structLongNumberCeMap.get(structLongNumber);
-            Date bsed = oldStructLongNumebrBsedMap.get(oldStrucuLongNumber);
+            Date bsed = oldStructLongNumberBsedMap.get(oldStructLongNumber);
             dycList.forEach(dyc -> {
                 DynamicObject newDyc = HistoryEntityUtils.copyHisDynamicObject(dyc);
                 String subStructLongNumber = newDyc.getString(this.longNumber);
-                String newSubStructLongNumber = HRStringUtils.replace(subStructLongNumber, oldStrucuLongNumber, structLongNumber);
+                String newSubStructLongNumber = HRStringUtils.replace(subStructLongNumber, oldStructLongNumber, structLongNumber);
                 newDyc.set(this.longNumber, newSubStructLongNumber);
                 newDyc.set("ce", ce);
                 newDyc.set("bsed", bsed);
-                newSubHisDynMap.add(newDyc);
+                newSubHisDynList.add(newDyc);
             });
         });
         // A new attach service instance is created on every call. It is bound to the history
@@ -110,7 +110,7 @@ public class ProjTeamStructureLongNumberChangeFacade {
         abstractAttachService.batchAddNewDataHis(hisDyList);
         List<DynamicObject> newHisDynList = new ArrayList<DynamicObject>();
         // Both queries run after the attach service has saved, so they read the state it left.
-        Map<Long, List<DynamicObject>> parentDynListMap = getEffectedStrutHisDysByOrgId(parentIdList);
+        Map<Long, List<DynamicObject>> parentDynListMap = getEffectedStructHisDysByOrgId(parentIdList);
         List<DynamicObject> hisDynList = getStructHisDysByBo(boList, boBsedMap);
         hisDynList.forEach(hisDyn -> {
             Long bo = hisDyn.getLong("bo");
@@ -139,34 +139,34 @@ public class ProjTeamStructureLongNumberChangeFacade {
             hisDyn.set("de", boCeMap.get(bo));
         });
         hisServiceHelper.update(hisDynList.toArray(new DynamicObject[0]));
-        abstractAttachService.batchAddNewDataHis(newSubHisDynMap);
+        abstractAttachService.batchAddNewDataHis(newSubHisDynList);
         abstractAttachService.batchAddNewDataHis(newHisDynList);
     }
 
     /**
      * 按结构长编码获取子结构的历史动态实体
      */
-    private Map<String, List<DynamicObject>> getSubStructHisDysByStructLongNumber(List<String> structLongNumebrList, Map<String, Date> oldStructLongNumebrBsedMap) {
+    private Map<String, List<DynamicObject>> getSubStructHisDysByStructLongNumber(List<String> structLongNumberList, Map<String, Date> oldStructLongNumberBsedMap) {
         QFilter statusFilter = new QFilter("datastatus", "in", new String[]{"1", "0"});
         // Builds one like condition per long number and ORs them together. The list must not be
         // empty, or this filter stays null.
-        QFilter strucLongNumberFilter = null;
-        for (String structLongNumber : structLongNumebrList) {
-            if (strucLongNumberFilter == null) {
-                strucLongNumberFilter = new QFilter(this.longNumber, "like", structLongNumber + "!%");
+        QFilter structLongNumberFilter = null;
+        for (String structLongNumber : structLongNumberList) {
+            if (structLongNumberFilter == null) {
+                structLongNumberFilter = new QFilter(this.longNumber, "like", structLongNumber + "!%");
             } else {
-                strucLongNumberFilter.or(new QFilter(this.longNumber, "like", structLongNumber + "!%"));
+                structLongNumberFilter.or(new QFilter(this.longNumber, "like", structLongNumber + "!%"));
             }
         }
-        String filedNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
+        String fieldNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
         // Sorted newest first, so the first match per sub-structure is its latest version on or
         // before the parent's bsed.
-        DynamicObject[] hisDys = this.hisServiceHelper.query(filedNames, new QFilter[]{statusFilter, strucLongNumberFilter}, "bsed desc");
+        DynamicObject[] hisDys = this.hisServiceHelper.query(fieldNames, new QFilter[]{statusFilter, structLongNumberFilter}, "bsed desc");
         List<Long> boList = new ArrayList<>();
         Map<String, List<DynamicObject>> result = new HashMap<>();
-        structLongNumebrList.forEach(structLongNumber -> {
+        structLongNumberList.forEach(structLongNumber -> {
             // 取该父节点生效日期当日或之前生效的子结构版本，每个子结构只取一次
-            Date bsed = oldStructLongNumebrBsedMap.get(structLongNumber);
+            Date bsed = oldStructLongNumberBsedMap.get(structLongNumber);
             List<DynamicObject> hisDynList = new ArrayList<>();
             Arrays.stream(hisDys).forEach(hisDyn -> {
                 String subStructLongNumber = hisDyn.getString(this.longNumber);
@@ -198,10 +198,10 @@ public class ProjTeamStructureLongNumberChangeFacade {
         List<DynamicObject> hisDynList = new ArrayList<>();
         QFilter boFilter = new QFilter("bo", "in", boList);
         QFilter statusFilter = new QFilter("datastatus", "in", new String[]{"0"});
-        String filedNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
+        String fieldNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
         // Only rows with datastatus 0 are read. Every bo in boList needs a bsed entry in
         // boBsedMap.
-        DynamicObject[] hisDys = this.hisServiceHelper.query(filedNames, new QFilter[]{boFilter, statusFilter});
+        DynamicObject[] hisDys = this.hisServiceHelper.query(fieldNames, new QFilter[]{boFilter, statusFilter});
         Arrays.stream(hisDys).forEach(hisDyn -> {
             Long bo = hisDyn.getLong("bo");
             Date bsed = hisDyn.getDate("bsed");
@@ -216,13 +216,13 @@ public class ProjTeamStructureLongNumberChangeFacade {
     /**
      * 根据组织id获取历史动态实体
      */
-    private Map<Long, List<DynamicObject>> getEffectedStrutHisDysByOrgId(List<Long> orgIdList) {
+    private Map<Long, List<DynamicObject>> getEffectedStructHisDysByOrgId(List<Long> orgIdList) {
         Map<Long, List<DynamicObject>> result = new HashMap<>();
         // Matches on the projteam field and returns only rows with datastatus 0.
         QFilter boFilter = new QFilter("projteam", "in", orgIdList);
         QFilter statusFilter = new QFilter("datastatus", "=", "0");
-        String filedNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
-        DynamicObject[] hisDys = this.hisServiceHelper.query(filedNames, new QFilter[]{boFilter, statusFilter});
+        String fieldNames = HistoryEntityUtils.getFieldsNamesString(this.hisEntityNumber);
+        DynamicObject[] hisDys = this.hisServiceHelper.query(fieldNames, new QFilter[]{boFilter, statusFilter});
         Arrays.stream(hisDys).forEach(hisDyn -> {
             // Groups rows by projteam id. Each list keeps the query's row order.
             Long orgId = hisDyn.getLong("projteam.id");

@@ -18,7 +18,7 @@ public class BlockElementModel {
     //版块的名字
     private String name;
     //元素集合
-    private List<FieldElementModel> fieldElmentList;
+    private List<FieldElementModel> fieldElementList;
     //显示顺序
     private int order;
 
@@ -26,14 +26,14 @@ public class BlockElementModel {
      * One name label per field, in insertion order. A null field list gives an empty list.
      */
     public List<LabelAp> createNameApList(ViewPosition prefix) {
-        return Optional.ofNullable(this.fieldElmentList)
+        return Optional.ofNullable(this.fieldElementList)
                 .orElseGet(() -> Lists.newArrayListWithExpectedSize(0))
                 .stream().map(fieldEle -> fieldEle.createNameAp(prefix))
                 .collect(Collectors.toList());
     }
 
     public List<ControlAp<?>> createValueApList(ViewPosition prefix) {
-        return Optional.ofNullable(this.fieldElmentList)
+        return Optional.ofNullable(this.fieldElementList)
                 .orElseGet(() -> Lists.newArrayListWithExpectedSize(0))
                 .stream().map(fieldEle -> fieldEle.createValueAp(prefix))
                 .collect(Collectors.toList());
@@ -55,10 +55,10 @@ public class BlockElementModel {
      * Creates the list on first use. Duplicates and nulls are kept in the order they are added.
      */
     public BlockElementModel fieldElement(FieldElementModel fieldElement) {
-        if (Objects.isNull(this.fieldElmentList)) {
-            this.fieldElmentList = Lists.newArrayListWithExpectedSize(10);
+        if (Objects.isNull(this.fieldElementList)) {
+            this.fieldElementList = Lists.newArrayListWithExpectedSize(10);
         }
-        this.fieldElmentList.add(fieldElement);
+        this.fieldElementList.add(fieldElement);
         return this;
     }
 
@@ -80,6 +80,6 @@ public class BlockElementModel {
     }
 
     public List<FieldElementModel> getFieldElmentList() {
-        return fieldElmentList;
+        return fieldElementList;
     }
 }

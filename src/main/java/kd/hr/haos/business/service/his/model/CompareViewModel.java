@@ -83,14 +83,14 @@ public class CompareViewModel {
      */
     private List<LabelAp> createNameAp(ViewPosition prefix, Supplier<List<BlockElementModel>> blocks) {
         return Optional.ofNullable(blocks.get()).orElseGet(() -> Lists.newArrayListWithExpectedSize(0))
-                .stream().map(bele -> bele.createNameApList(prefix))
+                .stream().map(block -> block.createNameApList(prefix))
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
     }
 
     private List<ControlAp<?>> createValueAp(ViewPosition prefix,Supplier<List<BlockElementModel>> blocks) {
         return Optional.ofNullable(blocks.get()).orElseGet(() -> Lists.newArrayListWithExpectedSize(0))
-                .stream().map(bele -> bele.createValueApList(prefix))
+                .stream().map(block -> block.createValueApList(prefix))
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
     }
