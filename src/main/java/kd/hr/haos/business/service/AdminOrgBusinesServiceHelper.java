@@ -21,7 +21,6 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.db.DBRoute;
 import kd.bos.db.ResultSetHandler;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -46,8 +45,7 @@ public class AdminOrgBusinesServiceHelper {
     }
 
     public static boolean freezeOrg(List<Long> orgIds) {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**
@@ -170,8 +168,6 @@ public class AdminOrgBusinesServiceHelper {
                 Row data = iterator.next();
                 subOrgCountMap.put(data.getString("parentid"), data.getInteger("suborgcount"));
             }
-        } catch (Exception e) {
-            throw e;
         } finally {
             // The DataSet is closed even when reading rows throws.
             if (rs != null) {
@@ -192,9 +188,7 @@ public class AdminOrgBusinesServiceHelper {
         QFilter subCompanyFilter = new QFilter("parent", "=", Long.valueOf(orgId));
         QFilter[] orgFilterArray = {subCompanyFilter, orgTypeFilter};
 
-        DynamicObject[] subCompanyArray = orgStructHelper.query(orgFilterArray);
-
-        return subCompanyArray;
+        return orgStructHelper.query(orgFilterArray);
     }
 
     /**
@@ -206,9 +200,7 @@ public class AdminOrgBusinesServiceHelper {
         QFilter parentOrgFilter = new QFilter("parent", "=", Long.valueOf(orgId));
         QFilter[] orgFilterArray = {parentOrgFilter};
 
-        DynamicObject[] subOrgArray = orgStructHelper.query(orgFilterArray);
-
-        return subOrgArray;
+        return orgStructHelper.query(orgFilterArray);
     }
 
     public static DynamicObject[] getAllSubDeptDynamicObjectArray(String orgId) {
@@ -222,9 +214,7 @@ public class AdminOrgBusinesServiceHelper {
 
         HRBaseServiceHelper orgStructHelper = new HRBaseServiceHelper("haos_adminstruct");
 
-        DynamicObject[] subOrgArray = orgStructHelper.query("id", orgFilterArray);
-
-        return subOrgArray;
+        return orgStructHelper.query("id", orgFilterArray);
     }
 
     /**
@@ -296,7 +286,7 @@ public class AdminOrgBusinesServiceHelper {
         if (Long.valueOf("100000").compareTo(orgId) != 0) {
             DynamicObject newParentOrgDynObj = newAdminOrgObj.getDynamicObject("parent");
             DynamicObject newParentOrgStructDynObj = getAdminOrgStructureDynamicObject(
-                    Long.valueOf(newParentOrgDynObj.getLong("id")));
+                    newParentOrgDynObj.getLong("id"));
             int newParentOrgLevel = newParentOrgStructDynObj.getInt("level");
             int newOrgLevel = newParentOrgLevel + 1;
 
@@ -422,8 +412,7 @@ public class AdminOrgBusinesServiceHelper {
 
         long companyId = companyList.get(0);
 
-        DynamicObject companyDy = HRBaseDaoFactory.getInstance("haos_adminorg").queryOne(companyId);
-        return companyDy;
+        return HRBaseDaoFactory.getInstance("haos_adminorg").queryOne(companyId);
     }
 
     /**
@@ -431,16 +420,12 @@ public class AdminOrgBusinesServiceHelper {
      */
     public static String getAdminOrgLongNumber(Long orgId) {
         DynamicObject orgObject = getAdminOrgStructureDynamicObject(orgId);
-        String longNumber = orgObject.get("longnumber").toString();
-
-        return longNumber;
+        return orgObject.get("longnumber").toString();
     }
 
     public static String getAdminOrgSortCode(Long orgId) {
         DynamicObject orgObject = getAdminOrgStructureDynamicObject(orgId);
-        String sortcode = orgObject.get("sortcode").toString();
-
-        return sortcode;
+        return orgObject.get("sortcode").toString();
     }
 
     /**
@@ -452,9 +437,7 @@ public class AdminOrgBusinesServiceHelper {
         QFilter[] orgFilterArray = {orgFilter};
 
         // Only this single-id variant selects sortcode, and getAdminOrgSortCode depends on it.
-        DynamicObject orgObject = serviceHelper.queryOne("id,adminorg.*,parent,longnumber,level,isleaf,sortcode", orgFilterArray);
-
-        return orgObject;
+        return serviceHelper.queryOne("id,adminorg.*,parent,longnumber,level,isleaf,sortcode", orgFilterArray);
     }
 
     public static DynamicObject[] getAdminOrgStructureDynamicObject(List<Long> orgIdList) {
@@ -462,9 +445,7 @@ public class AdminOrgBusinesServiceHelper {
         QFilter orgFilter = new QFilter("adminorg.id", "in", orgIdList);
         QFilter[] orgFilterArray = {orgFilter};
 
-        DynamicObject[] orgObjects = serviceHelper.query("id,adminorg.*,parent,longnumber,level,isleaf", orgFilterArray);
-
-        return orgObjects;
+        return serviceHelper.query("id,adminorg.*,parent,longnumber,level,isleaf", orgFilterArray);
     }
 
     public static DynamicObject getAdminOrgById(Long orgId) {
@@ -747,7 +728,7 @@ public class AdminOrgBusinesServiceHelper {
                 "and adminorgstructtypestd.fid = 1020 " +
                 "order by struct.flevel desc ";
 
-        List<Long> companyList = HRDBUtil.query(new DBRoute("haos"), sql, new Object[]{adminOrgId}, new ResultSetHandler<List<Long>>() {
+        List<Long> companyList = HRDBUtil.query(HAOSAdminOrgConstants.DB_ROUTE_HAOS, sql, new Object[]{adminOrgId}, new ResultSetHandler<List<Long>>() {
             public List<Long> handle(ResultSet rs) throws Exception {
                 List<Long> list = new ArrayList<>();
                 while (rs.next()) {
@@ -765,8 +746,7 @@ public class AdminOrgBusinesServiceHelper {
 
         long companyId = companyList.get(0);
 
-        DynamicObject companyDy = HRBaseDaoFactory.getInstance("haos_adminorg").queryOne(companyId);
-        return companyDy;
+        return HRBaseDaoFactory.getInstance("haos_adminorg").queryOne(companyId);
     }
 
     private static Map<Integer, String> getLevelString() {

@@ -62,7 +62,7 @@ public class OrgMoveWorkRolesService {
 
         Map<Long, List<DynamicObject>> rolesGroupByOrgUnusing = null;
         if(CollectionUtils.isNotEmpty(unusingRoles)){
-            rolesGroupByOrgUnusing = workRolesByAdminOrg.get(UNUSING_ROLES).stream().collect(Collectors.groupingBy(dy -> dy.getLong("adminorg.id")));
+            rolesGroupByOrgUnusing = unusingRoles.stream().collect(Collectors.groupingBy(dy -> dy.getLong("adminorg.id")));
         }
         // 已处理map
         Map<Long, DynamicObject> enableAlreadys = Maps.newHashMapWithExpectedSize(enableRoles.size());
@@ -107,7 +107,7 @@ public class OrgMoveWorkRolesService {
         handleParentRole(enableAlreadys);
         // New versions are saved first, then moved not-in-use roles, then the originals. Reference
         // rows are written last.
-        saveWorkRoles(new ArrayList(enableAlreadys.values()), unusingAlreadys, enableRoles);
+        saveWorkRoles(new ArrayList<>(enableAlreadys.values()), unusingAlreadys, enableRoles);
         saveRefRed(enableAlreadys);
     }
 
@@ -245,8 +245,7 @@ public class OrgMoveWorkRolesService {
         QFilter roleFilter = new QFilter("roletemple", "=", 1010L);
         QFilter enableFilter = new QFilter("enable", "=", "1");
         QFilter typeFilter = new QFilter("rolesourcetype", "=", WorkRolesConstants.ROLES_SOURCE_TYPE_SYS);
-        DynamicObject[] dys = serviceHelper.loadDynamicObjectArray(new QFilter[]{adminOrgFilter, roleFilter, typeFilter, enableFilter});
-        return dys;
+        return serviceHelper.loadDynamicObjectArray(new QFilter[]{adminOrgFilter, roleFilter, typeFilter, enableFilter});
     }
 
     /**
@@ -265,7 +264,7 @@ public class OrgMoveWorkRolesService {
      * 将工作角色分类（主管理者岗、内置工作角色、普通工作角色）
      */
     private Map<String, List<DynamicObject>> groupRoles(List<DynamicObject> roles) {
-        Map<String, List<DynamicObject>> result = roles.stream().collect(Collectors.groupingBy(role -> {
+        return roles.stream().collect(Collectors.groupingBy(role -> {
             // 主管理者岗
             if (("1010".equals(role.getString("roletemple.id")) && "1010".equals(role.getString("roletype.id")))
                     || role.getBoolean("mainpeoincharge")) {
@@ -278,7 +277,6 @@ public class OrgMoveWorkRolesService {
                 return NORMAL_ROLES;
             }
         }));
-        return result;
     }
 
     private DynamicObject getMainRoleByOrgId(long orgId) {

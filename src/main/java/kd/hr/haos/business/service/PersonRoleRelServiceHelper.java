@@ -463,9 +463,8 @@ public class PersonRoleRelServiceHelper {
         QFilter effectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
         // The filter forces role.mainpeoincharge to true, so its sort key is constant. The actual
         // order is index, then person number.
-        DynamicObject[] personColl = serviceHelper.query("person.name, person.headsculpture, person.id, role, role.adminorg",
+        return serviceHelper.query("person.name, person.headsculpture, person.id, role, role.adminorg",
                 new QFilter[]{ mainchargeFilter, orgFilter,effectiveFilter }, "role.mainpeoincharge desc,index asc,person.number asc");
-        return personColl;
     }
 
     /**
@@ -475,17 +474,15 @@ public class PersonRoleRelServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerel");
         QFilter personIdFilter = new QFilter("person", "in", personIds);
         QFilter iseffectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
-        DynamicObject[] personColl = serviceHelper.query("person.id, " +
+        return serviceHelper.query("person.id, " +
                 "person.name, role.id", new QFilter[]{ personIdFilter, iseffectiveFilter });
-        return personColl;
     }
 
     public static DynamicObject[] getPersonRoleRelByDepEmpIds(List<Long> depEmpIds){
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_personrolerel");
         QFilter depEmpIdFilter = new QFilter("depemp", "in", depEmpIds);
         QFilter iseffectiveFilter = new QFilter("iseffective", "=", Boolean.TRUE);
-        DynamicObject[] personColl = serviceHelper.query("person.id, " +
+        return serviceHelper.query("person.id, " +
                 "person.name, role.id, depemp.id", new QFilter[]{ depEmpIdFilter, iseffectiveFilter });
-        return personColl;
     }
 }

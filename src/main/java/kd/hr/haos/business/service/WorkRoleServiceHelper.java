@@ -392,8 +392,7 @@ public class WorkRoleServiceHelper {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_workroles");
         String selectFields = "id, adminorg.id, mainpeoincharge, orgtype.id";
         QFilter idFilter = new QFilter("id", "in", roleIds);
-        DynamicObject[] adminOrgs = serviceHelper.query(selectFields, new QFilter[]{idFilter});
-        return adminOrgs;
+        return serviceHelper.query(selectFields, new QFilter[]{idFilter});
     }
     
     /**

@@ -8,7 +8,7 @@ import kd.bos.db.DBRoute;
 public class HAOSAdminOrgConstants {
 
     /**
-     * The module's database route, the same "haos" route that getCompanyByAdminOrgId builds by hand.
+     * The module's database route.
      */
     public static final DBRoute DB_ROUTE_HAOS = new DBRoute("haos");
 }

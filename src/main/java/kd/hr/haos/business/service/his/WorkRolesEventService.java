@@ -88,7 +88,7 @@ public class WorkRolesEventService {
      * @return 事件dy
      */
     public static DynamicObject generateEventDynamicObject(String sourceEntity, Long sourceBillId, Long sourceBillEntryId, String status,Long changeOperId) {
-        DynamicObject dyn = new DynamicObject(MetadataServiceHelper.getDataEntityType("haos_workroles_blevent"));
+        DynamicObject dyn = new DynamicObject(MetadataServiceHelper.getDataEntityType(HAOS_WORKROLES_BLEVENT));
         dyn.set("sourceapp", "haos");
         dyn.set("sourceentity", sourceEntity);
         dyn.set("sourcebill", sourceBillId);

@@ -327,7 +327,7 @@ public class WorkRolesHisService {
 
 
     private DynamicObject[] getRoleByIds(List<Long> ids) {
-        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_workroleslist");
+        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(HAOS_WORKROLESLIST);
         QFilter filter = new QFilter("id", "in", ids);
         return serviceHelper.loadDynamicObjectArray(new QFilter[]{filter});
     }

@@ -445,7 +445,6 @@ public class ReportRelationServiceHelper {
     private static boolean isEffect(Date effectDate) {
         boolean isEffect = true;//生效
         Date nowDate = new Date();
-        HRDateTimeUtils.format(nowDate, "yyyy-MM-dd");
         // A positive dateDiff from now to the enable date counts as not yet effective. Any other
         // result, including the same day, counts as effective.
         if (HRDateTimeUtils.dateDiff(nowDate, effectDate) > 0) {
@@ -512,8 +511,7 @@ public class ReportRelationServiceHelper {
         QFilter filter = new QFilter("bsed", "=", date);
         // Null is returned when no version starts on that day. Versions that merely cover the day
         // are not matched.
-        DynamicObject dy = hisHelper.queryOne(new QFilter[]{boFilter, filter});
-        return dy;
+        return hisHelper.queryOne(new QFilter[]{boFilter, filter});
     }
 
     /**

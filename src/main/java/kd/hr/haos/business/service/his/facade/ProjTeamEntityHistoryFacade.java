@@ -18,8 +18,8 @@ public class ProjTeamEntityHistoryFacade extends EntityHistoryFacade {
         // team rows are skipped. dynMap must hold haos_projteamhis whenever any other entity is
         // present.
         dynMap.forEach((entityNumber, dyn) -> {
-            if (!"haos_projteamhis".equals(entityNumber.toString()) && !
-                    "haos_projteamnonhis".equals(entityNumber.toString()))
+            if (!"haos_projteamhis".equals(entityNumber) && !
+                    "haos_projteamnonhis".equals(entityNumber))
                 dyn.set("projteam", dynMap.get("haos_projteamhis")
                         .getLong("bo"));
         });

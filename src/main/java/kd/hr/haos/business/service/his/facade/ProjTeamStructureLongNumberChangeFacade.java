@@ -47,7 +47,7 @@ public class ProjTeamStructureLongNumberChangeFacade {
      * 按新结构新增历史版本，并将受影响的后续历史版本标记为逻辑删除
      */
     public void batchAddNewDataHis(List<DynamicObject> oldHisDyList, List<DynamicObject> hisDyList) {
-        List<String> oldStructLongNumberList = new ArrayList();
+        List<String> oldStructLongNumberList = new ArrayList<>();
         Map<String, String> newStructLongNumberMap = new HashMap<>();
         Map<String, Long> structLongNumberCeMap = new HashMap<>();
         // 以老的结构长编码为主键
